@@ -1,0 +1,10 @@
+package com.telsavik.gochuse.fragment;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Fragment基类
+ */
+public class BaseFragment extends Fragment {
+
+}
