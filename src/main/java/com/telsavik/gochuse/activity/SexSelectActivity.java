@@ -40,8 +40,8 @@ public class SexSelectActivity extends BaseActivity implements View.OnClickListe
 		}
 		fromIndex = getIntent().getBooleanExtra(FROM_INDEX, false);
 
-		// When opened from the index screen, the OK button is hidden and tapping any option picks
-		// it and closes at once.
+		// When opened on first run (FROM_INDEX), the OK button is hidden and tapping any option
+		// picks it and goes on to the index at once.
 		if (fromIndex) {
 			findViewById(R.id.sex_ok_btn).setVisibility(View.GONE);
 		}
@@ -149,10 +149,12 @@ public class SexSelectActivity extends BaseActivity implements View.OnClickListe
 			break;
 		}
 
-		// The OK button already closes in its own case; this covers the option taps in index mode.
+		// The OK button already closes in its own case; this covers the option taps in index mode,
+		// where nothing lies beneath this screen, so the index is opened.
 		if (fromIndex && v.getId() != R.id.sex_ok_btn) {
 			setResult(-1, new Intent());
 			v.setSelected(true);
+			startActivity(new Intent(this, IndexActivity.class));
 			onBackPressed();
 		}
 	}

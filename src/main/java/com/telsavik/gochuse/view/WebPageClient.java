@@ -235,11 +235,12 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
 			mWebView.loadUrl("javascript:" + js);
 			mRequestLoading.setStatus(1);
 			mWebView.setUrl(url);
+			mIsReceiveError = false;
 		}
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			mRequestLoading.statuesToError();
+			handlePageFinished(mIsReceiveError ? 2 : 0);
 		}
 
 		@Override
