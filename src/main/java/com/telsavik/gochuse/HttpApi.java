@@ -4,11 +4,10 @@ import com.telsavik.gochuse.bean.GoodsStruct;
 import com.telsavik.gochuse.bean.JsonBean;
 import com.telsavik.gochuse.parser.GoodsListParser;
 import com.telsavik.gochuse.parser.JsonParser;
+import com.telsavik.gochuse.utils.CommonJsonReader;
 import com.telsavik.gochuse.web.GocsWebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -64,14 +63,7 @@ public class HttpApi {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + connection.getResponseCode() + " " + target);
 			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return CommonJsonReader.readStream(connection.getInputStream());
 		} finally {
 			connection.disconnect();
 		}

@@ -35,13 +35,13 @@ public class CommonJsonReader {
 		try {
 			File file = CommonJsonWriter.cacheFile(mContext, mType, mKey);
 			if (file.exists()) {
-				return read(new FileInputStream(file));
+				return readStream(new FileInputStream(file));
 			}
 			if (mType == CacheType.CACHE_CATE) {
-				return read(mContext.getAssets().open("cate.json"));
+				return readStream(mContext.getAssets().open("cate.json"));
 			}
 			if (mType == CacheType.CACHE_SEARCH) {
-				return read(mContext.getAssets().open("search.json"));
+				return readStream(mContext.getAssets().open("search.json"));
 			}
 		} catch (IOException e) {
 			LogUtils.e(e.getMessage(), e);
@@ -49,7 +49,10 @@ public class CommonJsonReader {
 		return "";
 	}
 
-	private static String read(InputStream in) throws IOException {
+	/**
+	 * The whole stream as UTF-8 text; the stream is closed.
+	 */
+	public static String readStream(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) != -1;) {

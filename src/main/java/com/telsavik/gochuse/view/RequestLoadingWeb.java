@@ -44,25 +44,18 @@ public class RequestLoadingWeb extends IRequestLoading {
 	@Override
 	public void statuesToInLoading(String msg) {
 		mLoadingText.setText(msg);
-		mLayout.setVisibility(View.VISIBLE);
-		mLoadingView.setVisibility(View.VISIBLE);
-		mErrorView.setVisibility(View.GONE);
-		mStatus = STATUS_LOADING;
+		show(STATUS_LOADING);
 	}
 
 	@Override
 	public void statuesToError(String msg) {
 		mErrorText.setText(msg);
-		mLayout.setVisibility(View.VISIBLE);
-		mLoadingView.setVisibility(View.GONE);
-		mErrorView.setVisibility(View.VISIBLE);
-		mStatus = STATUS_ERROR;
+		show(STATUS_ERROR);
 	}
 
 	@Override
 	public void statuesToNormal() {
-		mLayout.setVisibility(View.GONE);
-		mStatus = STATUS_NORMAL;
+		show(STATUS_NORMAL);
 	}
 
 	@Override
@@ -73,6 +66,13 @@ public class RequestLoadingWeb extends IRequestLoading {
 	@Override
 	public void statuesToInLoading() {
 		statuesToInLoading(mDefaultLoadingText.toString());
+	}
+
+	private void show(int status) {
+		mLayout.setVisibility(status == STATUS_NORMAL ? View.GONE : View.VISIBLE);
+		mLoadingView.setVisibility(status == STATUS_LOADING ? View.VISIBLE : View.GONE);
+		mErrorView.setVisibility(status == STATUS_ERROR ? View.VISIBLE : View.GONE);
+		mStatus = status;
 	}
 
 	@Override
