@@ -288,8 +288,9 @@ public class CategoryListActivity extends BaseActivity {
 				} else {
 					initListView(goodsStruct);
 					// The cached list is shown at once, then the list is put into its refreshing
-					// state.
+					// state and fresh data is fetched (setRefreshing does not call the listener).
 					mPullRefreshListView.setRefreshing();
+					requestFSData(false, isSaveCache);
 				}
 				break;
 			}

@@ -71,8 +71,9 @@ public class SearchResultActivity extends BaseActivity {
         ListView listView = mPullRefreshListView.getRefreshableView();
         mFooterViewChanger = new FooterViewChanger(this);
         // The footer is added here, before any adapter is set, because older ListView versions
-        // reject addFooterView after setAdapter.
-        listView.addFooterView(mFooterViewChanger.getFootView());
+        // reject addFooterView after setAdapter. The footer is no list item, so tapping it opens
+        // no detail page.
+        listView.addFooterView(mFooterViewChanger.getFootView(), null, false);
 
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override

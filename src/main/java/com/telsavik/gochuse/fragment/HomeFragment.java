@@ -88,9 +88,10 @@ public class HomeFragment extends BaseFragment {
                     GoodsStruct msgObj = (GoodsStruct) msg.obj;
                     initListView(msgObj);
                     LogUtils.d("INIT_VIEW");
-                    // Shows the pull header, and through the refresh listener fetches fresh data
-                    // on top of the cached view.
+                    // Shows the pull header and fetches fresh data on top of the cached view
+                    // (setRefreshing itself does not call the refresh listener).
                     mPullRefreshListView.setRefreshing();
+                    requestFSData();
                     break;
                 }
                 default:
@@ -221,6 +222,7 @@ public class HomeFragment extends BaseFragment {
         // The flag is cleared after refreshing so one sex change triggers one refresh.
         if (((IndexActivity) getActivity()).isSelectSex) {
             mPullRefreshListView.setRefreshing();
+            requestFSData();
             ((IndexActivity) getActivity()).isSelectSex = false;
         }
 

@@ -107,9 +107,9 @@ public class InfoListSearch implements View.OnClickListener {
 		mSearcherHistoryList.setItemsCanFocus(false);// 将Item焦点去除
 
 		// The footer holds the clear-history button, so it is always the last row after the
-		// history items.
+		// history items; it is no list item, so a tap beside the button searches nothing.
 		View footView = mInflater.inflate(R.layout.searcher_viewitem_delete, null);
-		mSearcherHistoryList.addFooterView(footView);
+		mSearcherHistoryList.addFooterView(footView, null, false);
 
 		footView.findViewById(R.id.searcherRecommendButton).setOnClickListener(
 				new View.OnClickListener() {
