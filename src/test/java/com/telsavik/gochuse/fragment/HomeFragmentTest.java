@@ -1,0 +1,231 @@
+package com.telsavik.gochuse.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telsavik.gochuse.HttpApi;
+import com.telsavik.gochuse.R;
+import com.telsavik.gochuse.TestSupport;
+import com.telsavik.gochuse.activity.CategoryActivity;
+import com.telsavik.gochuse.activity.CategoryListActivity;
+import com.telsavik.gochuse.activity.DetailActivity;
+import com.telsavik.gochuse.activity.IndexActivity;
+import com.telsavik.gochuse.activity.WebActivity;
+import com.telsavik.gochuse.bean.GoodsBean;
+import com.telsavik.gochuse.utils.CommonJsonReader;
+import com.telsavik.gochuse.utils.CommonJsonWriter;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    private static final String DOWN = "http://127.0.0.1:1/";
+    private String server;
+    private Activity activity;
+    private ListView list;
+    private final List<String> shown = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    // Job 5: with no cache the first screen comes from the server: goods, blocks bound, answer cached, tip hidden by 3000 ms.
+    @Test
+    public void firstScreenFromServerBindsBlocksAndCaches() throws Exception {
+        open();
+        TestSupport.waitUntil(() -> titles().size() == 6);
+        assertEquals("夏季新款雪纺连衣裙 小清新碎花收腰长裙", titles().get(0));
+        assertEquals(View.GONE, view(R.id.RequestLoadingLayout).getVisibility());
+        assertEquals(fetch("home"), homeCache());
+        assertEquals("美女装", text(R.id.home_cate_one_text));
+        assertEquals("更多", text(R.id.home_cate_four_text));
+        assertEquals("美妆护肤", text(R.id.home_topic_one_lable_text));
+        assertEquals("新品尝鲜", text(R.id.home_topic_three_des_text));
+        assertEquals("母婴专场", text(R.id.home_ad_lable_one_text));
+        assertEquals("零食满减大促", text(R.id.home_ad_des_four_text));
+        TextView tip = activity.findViewById(R.id.home_tip_newgood);
+        assertEquals("今日上新42件宝贝", tip.getText().toString());
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(View.GONE, tip.getVisibility());
+    }
+
+    // Job 5: the cached goods show before the server's screen, which replaces them and the cache; a pull loads again.
+    @Test
+    public void cachedGoodsShowFirstThenServerAndPullReloads() throws Exception {
+        String cached = "{\"inf\":[{\"title\":\"缓存里的裙子\"}]}";
+        new CommonJsonWriter(CommonJsonWriter.CacheType.CACHE_HOME).writeData(cached);
+        open();
+        PullToRefreshListView ptr = activity.findViewById(R.id.home_fragme_listview);
+        TestSupport.waitUntil(() -> titles().size() == 6 && !ptr.isRefreshing());
+        assertEquals("缓存里的裙子", shown.get(0));
+        assertEquals("夏季新款雪纺连衣裙 小清新碎花收腰长裙", titles().get(0));
+        assertEquals(View.GONE, view(R.id.RequestLoadingLayout).getVisibility());
+        assertEquals(fetch("home"), homeCache());
+        new CommonJsonWriter(CommonJsonWriter.CacheType.CACHE_HOME).writeData(cached);
+        int changes = shown.size();
+        ((PullToRefreshBase.OnRefreshListener<ListView>) ReflectionHelpers.getField(ptr, "mOnRefreshListener")).onRefresh(ptr);
+        TestSupport.waitUntil(() -> shown.size() > changes);
+        assertEquals(fetch("home"), homeCache());
+        assertEquals(6, titles().size());
+    }
+
+    // Job 5: paging at the end of the list, the retry footer while the server is down, the end footer after the last page.
+    @Test
+    public void scrollingPagesWithRetryAndEndFooters() throws Exception {
+        open();
+        TestSupport.waitUntil(() -> titles().size() == 6);
+        scrollToEnd();
+        TestSupport.waitUntil(() -> titles().size() == 12);
+        assertEquals("春秋款男士夹克 立领工装外套", titles().get(6));
+        HttpApi.SERVER_URL = DOWN;
+        scrollToEnd();
+        View retry = view(R.id.next_page_layout_retry);
+        TestSupport.waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals("加载失败，点击重试", text(R.id.loading_error_text));
+        TestSupport.startServer();
+        retry.performClick();
+        TestSupport.waitUntil(() -> titles().size() == 18);
+        assertEquals("益智积木玩具 儿童拼装大颗粒", titles().get(12));
+        for (int n = 24; n <= 42; n += 6) {
+            scrollToEnd();
+            final int want = n;
+            TestSupport.waitUntil(() -> titles().size() == want);
+        }
+        assertEquals("加厚防滑瑜伽垫 送绑带", titles().get(41));
+        scrollToEnd();
+        TestSupport.waitUntil(() -> "没有更多商品了\n明天再来逛吧".equals(text(R.id.next_page)));
+        assertEquals(View.GONE, view(R.id.loading_progress).getVisibility());
+        assertEquals(42, titles().size());
+    }
+
+    // Job 5: no cache and the server down: the error page, whose tap loads the goods once the server is back.
+    @Test
+    public void errorPageRetryLoadsGoods() throws Exception {
+        HttpApi.SERVER_URL = DOWN;
+        open();
+        View error = view(R.id.RequestError);
+        TestSupport.waitUntil(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, view(R.id.RequestLoadingLayout).getVisibility());
+        assertEquals("加载失败，点击重试", text(R.id.RequestLoadingErrorText));
+        TestSupport.startServer();
+        error.performClick();
+        TestSupport.waitUntil(() -> titles().size() == 6);
+        assertEquals(View.GONE, view(R.id.RequestLoadingLayout).getVisibility());
+    }
+
+    // Job 6: taps on the category, "more", topic, ad blocks and a goods row open their screens.
+    @Test
+    public void blocksAndRowsOpenTheirScreens() throws Exception {
+        open();
+        TestSupport.waitUntil(() -> titles().size() == 6);
+        assertList(tap(R.id.home_cate_one_layout), "list?cate=1", "美女装");
+        assertEquals(CategoryActivity.class.getName(), tap(R.id.home_cate_four_layout).getComponent().getClassName());
+        assertList(tap(R.id.home_topic_two_layout), "list?cate=5", "潮流鞋包");
+        assertList(tap(R.id.home_ad_one_layout), "list?cate=3", "母婴专场");
+        Intent detail = tap(R.id.home_ad_two_layout);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(server + "item?id=17", detail.getStringExtra("LOAD_URL"));
+        Intent web = tap(R.id.home_ad_three_layout);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server + "item?id=1", web.getStringExtra("LOAD_URL"));
+        assertEquals("夏日清凉", web.getStringExtra("TITLE_KEY"));
+        int row = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent goods = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals(server + "item?id=2", goods.getStringExtra("LOAD_URL"));
+    }
+
+    private void open() {
+        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).create().start();
+        activity = controller.get();
+        list = ((PullToRefreshListView) view(R.id.home_fragme_listview)).getRefreshableView();
+        DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                if (!titles().isEmpty()) {
+                    shown.add(titles().get(0));
+                }
+            }
+        };
+        observer.onChanged();
+        ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().registerDataSetObserver(observer);
+        controller.postCreate(null).resume().visible();
+    }
+
+    private String homeCache() {
+        return new CommonJsonReader(activity, CommonJsonWriter.CacheType.CACHE_HOME).readTextFile();
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private Intent tap(int id) {
+        assertTrue(view(id).performClick());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void assertList(Intent intent, String url, String title) {
+        assertEquals(CategoryListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(url, intent.getStringExtra("LOAD_URL"));
+        assertEquals(title, intent.getStringExtra("TITLE_KEY"));
+    }
+
+    private List<String> titles() {
+        ListAdapter goods = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < goods.getCount(); i++) {
+            titles.add(((GoodsBean) goods.getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    private void scrollToEnd() {
+        for (int i = 0; i < 50 && list.canScrollList(1); i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
+        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static String fetch(String path) throws Exception {
+        try (InputStream in = new URL(HttpApi.SERVER_URL + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
