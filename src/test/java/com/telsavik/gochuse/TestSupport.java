@@ -3,16 +3,28 @@ package com.telsavik.gochuse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.telsavik.gochuse.bean.GoodsBean;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the goods server replacement (stubs/server) once on a free loopback port, points
- * HttpApi at it, and waits for the app's background tasks.
+ * HttpApi at it, waits for the app's background tasks, and reads and scrolls the goods lists.
  */
 public final class TestSupport {
 
@@ -55,5 +67,34 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The server's answer to a path, as the app would get it. */
+    public static String fetch(String path) throws Exception {
+        try (InputStream in = new URL(HttpApi.SERVER_URL + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The titles of the goods a list shows, its header and footer rows left out. */
+    public static List<String> goodsTitles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        if (list.getAdapter() == null) {
+            return titles;
+        }
+        ListAdapter goods = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < goods.getCount(); i++) {
+            titles.add(((GoodsBean) goods.getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    /** Drags the list to its end and lets it come to rest there, where the screens page. */
+    public static void scrollToEnd(ListView list) {
+        for (int i = 0; i < 50 && list.canScrollList(1); i++) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,13 +17,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telsavik.gochuse.HttpApi;
 import com.telsavik.gochuse.R;
 import com.telsavik.gochuse.TestSupport;
-import com.telsavik.gochuse.bean.GoodsBean;
 import com.telsavik.gochuse.utils.CommonJsonReader;
 import com.telsavik.gochuse.utils.CommonJsonWriter;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
@@ -68,17 +62,17 @@ public class CategoryTest {
     public void listLoadsCachesPagesAndOpensDetail() throws Exception {
         open(cell(2));
         assertEquals("母婴", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        TestSupport.waitUntil(() -> titles().size() == 6);
-        assertEquals("进口婴儿配方奶粉 3段 800克", titles().get(0));
+        TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == 6);
+        assertEquals("进口婴儿配方奶粉 3段 800克", TestSupport.goodsTitles(list).get(0));
         assertEquals(View.GONE, activity.findViewById(R.id.RequestLoadingLayout).getVisibility());
-        assertEquals(fetch("list?cate=3"), cache("list?cate=3"));
-        scrollToEnd();
-        TestSupport.waitUntil(() -> titles().size() == 7);
-        assertEquals("有机米粉辅食 宝宝营养米糊", titles().get(6));
-        scrollToEnd();
+        assertEquals(TestSupport.fetch("list?cate=3"), cache("list?cate=3"));
+        TestSupport.scrollToEnd(list);
+        TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == 7);
+        assertEquals("有机米粉辅食 宝宝营养米糊", TestSupport.goodsTitles(list).get(6));
+        TestSupport.scrollToEnd(list);
         TextView footer = activity.findViewById(R.id.next_page);
         TestSupport.waitUntil(() -> "没有更多商品了\n明天再来逛吧".equals(footer.getText().toString()));
-        assertEquals(7, titles().size());
+        assertEquals(7, TestSupport.goodsTitles(list).size());
         int row = list.getHeaderViewsCount() + 1;
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -93,14 +87,14 @@ public class CategoryTest {
         Intent intent = cell(3);
         new CommonJsonWriter(CommonJsonWriter.CacheType.CACHE_LIST, "list?cate=4").writeData(CACHE);
         open(new Intent(intent).putExtra("FROM_PUSH", true));
-        TestSupport.waitUntil(() -> titles().size() == 6);
+        TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == 6);
         assertEquals(List.of("补水保湿面膜 20片装"), shown);
         assertEquals(CACHE, cache("list?cate=4"));
         open(intent);
-        TestSupport.waitUntil(() -> titles().size() == 6);
+        TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == 6);
         assertEquals("缓存里的面膜", shown.get(0));
-        assertEquals("补水保湿面膜 20片装", titles().get(0));
-        assertEquals(fetch("list?cate=4"), cache("list?cate=4"));
+        assertEquals("补水保湿面膜 20片装", TestSupport.goodsTitles(list).get(0));
+        assertEquals(TestSupport.fetch("list?cate=4"), cache("list?cate=4"));
         assertTrue(Robolectric.buildActivity(CategoryListActivity.class, new Intent()).setup().get().isFinishing());
     }
 
@@ -115,7 +109,7 @@ public class CategoryTest {
         PullToRefreshListView ptr = activity.findViewById(R.id.home_fragme_listview);
         TestSupport.waitUntil(() -> !shown.isEmpty());
         TestSupport.waitUntil(() -> !ptr.isRefreshing());
-        assertEquals("缓存里的面膜", titles().get(0));
+        assertEquals("缓存里的面膜", TestSupport.goodsTitles(list).get(0));
         assertEquals(View.GONE, activity.findViewById(R.id.RequestLoadingLayout).getVisibility());
         open(fresh);
         View error = activity.findViewById(R.id.RequestError);
@@ -123,8 +117,8 @@ public class CategoryTest {
         assertEquals("加载失败，点击重试", ((TextView) activity.findViewById(R.id.RequestLoadingErrorText)).getText().toString());
         TestSupport.startServer();
         error.performClick();
-        TestSupport.waitUntil(() -> titles().size() == 4);
-        assertEquals("百搭单肩包 女士斜挎小方包", titles().get(0));
+        TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == 4);
+        assertEquals("百搭单肩包 女士斜挎小方包", TestSupport.goodsTitles(list).get(0));
         assertEquals(View.GONE, activity.findViewById(R.id.RequestLoadingLayout).getVisibility());
     }
 
@@ -147,8 +141,8 @@ public class CategoryTest {
         DataSetObserver observer = new DataSetObserver() {
             @Override
             public void onChanged() {
-                if (!titles().isEmpty()) {
-                    shown.add(titles().get(0));
+                if (!TestSupport.goodsTitles(list).isEmpty()) {
+                    shown.add(TestSupport.goodsTitles(list).get(0));
                 }
             }
         };
@@ -159,28 +153,5 @@ public class CategoryTest {
 
     private String cache(String url) {
         return new CommonJsonReader(activity, CommonJsonWriter.CacheType.CACHE_LIST, url).readTextFile();
-    }
-
-    private List<String> titles() {
-        ListAdapter goods = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < goods.getCount(); i++) {
-            titles.add(((GoodsBean) goods.getItem(i)).getTitle());
-        }
-        return titles;
-    }
-
-    private void scrollToEnd() {
-        for (int i = 0; i < 50 && list.canScrollList(1); i++) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
-        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    private static String fetch(String path) throws Exception {
-        try (InputStream in = new URL(HttpApi.SERVER_URL + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,12 +13,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telsavik.gochuse.HttpApi;
 import com.telsavik.gochuse.R;
 import com.telsavik.gochuse.TestSupport;
-import com.telsavik.gochuse.bean.GoodsBean;
 import com.telsavik.gochuse.web.GocsWebView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultTest {
@@ -54,16 +49,12 @@ public class SearchResultTest {
     @Test
     public void resultsLoadPageByPage() {
         ListView list = listOf(open("款"));
-        TestSupport.waitUntil(() -> titles(list).size() == 6);
-        for (int i = 0; i < 50 && list.canScrollList(1); i++) {
-            list.scrollListBy(100);
-        }
-        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
-                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        TestSupport.waitUntil(() -> titles(list).size() == 8);
+        TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == 6);
+        TestSupport.scrollToEnd(list);
+        TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == 8);
         assertEquals(Arrays.asList("夏季新款雪纺连衣裙 小清新碎花收腰长裙", "纯棉宽松短袖T恤 女款百搭圆领上衣",
                 "高腰A字半身裙 中长款百褶裙", "孕妇可穿宽松连衣裙 棉麻舒适长款", "秋冬新款针织毛衣 女士套头打底衫",
-                "男士纯棉长袖衬衫 商务休闲修身款", "春秋款男士夹克 立领工装外套", "男款连帽卫衣 宽松运动套头衫"), titles(list));
+                "男士纯棉长袖衬衫 商务休闲修身款", "春秋款男士夹克 立领工装外套", "男款连帽卫衣 宽松运动套头衫"), TestSupport.goodsTitles(list));
         assertFalse(list.getAdapter().isEnabled(list.getCount() - list.getFooterViewsCount()));
     }
 
@@ -82,7 +73,7 @@ public class SearchResultTest {
         TestSupport.startServer();
         error.performClick();
         ListView list = listOf(failed);
-        TestSupport.waitUntil(() -> titles(list).size() == 6);
+        TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == 6);
         assertEquals(View.GONE, failed.findViewById(R.id.RequestLoadingLayout).getVisibility());
     }
 
@@ -93,15 +84,5 @@ public class SearchResultTest {
 
     private static ListView listOf(SearchResultActivity activity) {
         return ((PullToRefreshListView) activity.findViewById(R.id.home_fragme_listview)).getRefreshableView();
-    }
-
-    private static List<String> titles(ListView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) instanceof GoodsBean) {
-                titles.add(((GoodsBean) list.getItemAtPosition(i)).getTitle());
-            }
-        }
-        return titles;
     }
 }

@@ -19,8 +19,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +26,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telsavik.gochuse.ConfigHeader;
 import com.telsavik.gochuse.R;
 import com.telsavik.gochuse.TestSupport;
-import com.telsavik.gochuse.bean.GoodsBean;
 import com.telsavik.gochuse.fragment.HomeFragment;
 import com.telsavik.gochuse.fragment.PersonalCenterFragment;
 import com.telsavik.gochuse.fragment.SearchFragment;
@@ -279,13 +276,7 @@ public class StartFlowTest {
     }
 
     private static List<String> homeTitles(IndexActivity index) {
-        ListView list = ((PullToRefreshListView) index.findViewById(R.id.home_fragme_listview)).getRefreshableView();
-        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            titles.add(((GoodsBean) adapter.getItem(i)).getTitle());
-        }
-        return titles;
+        return TestSupport.goodsTitles(((PullToRefreshListView) index.findViewById(R.id.home_fragme_listview)).getRefreshableView());
     }
 
     private static void assertTabs(IndexActivity index, int selected, Fragment... added) {

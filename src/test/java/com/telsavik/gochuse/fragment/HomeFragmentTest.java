@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,13 +23,9 @@ import com.telsavik.gochuse.activity.CategoryListActivity;
 import com.telsavik.gochuse.activity.DetailActivity;
 import com.telsavik.gochuse.activity.IndexActivity;
 import com.telsavik.gochuse.activity.WebActivity;
-import com.telsavik.gochuse.bean.GoodsBean;
 import com.telsavik.gochuse.utils.CommonJsonReader;
 import com.telsavik.gochuse.utils.CommonJsonWriter;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +56,10 @@ public class HomeFragmentTest {
     @Test
     public void firstScreenFromServerBindsBlocksAndCaches() throws Exception {
         open();
-        TestSupport.waitUntil(() -> titles().size() == 6);
-        assertEquals("夏季新款雪纺连衣裙 小清新碎花收腰长裙", titles().get(0));
+        TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == 6);
+        assertEquals("夏季新款雪纺连衣裙 小清新碎花收腰长裙", TestSupport.goodsTitles(list).get(0));
         assertEquals(View.GONE, view(R.id.RequestLoadingLayout).getVisibility());
-        assertEquals(fetch("home"), homeCache());
+        assertEquals(TestSupport.fetch("home"), homeCache());
         assertEquals("美女装", text(R.id.home_cate_one_text));
         assertEquals("更多", text(R.id.home_cate_four_text));
         assertEquals("美妆护肤", text(R.id.home_topic_one_lable_text));
@@ -86,46 +80,46 @@ public class HomeFragmentTest {
         new CommonJsonWriter(CommonJsonWriter.CacheType.CACHE_HOME).writeData(cached);
         open();
         PullToRefreshListView ptr = activity.findViewById(R.id.home_fragme_listview);
-        TestSupport.waitUntil(() -> titles().size() == 6 && !ptr.isRefreshing());
+        TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == 6 && !ptr.isRefreshing());
         assertEquals("缓存里的裙子", shown.get(0));
-        assertEquals("夏季新款雪纺连衣裙 小清新碎花收腰长裙", titles().get(0));
+        assertEquals("夏季新款雪纺连衣裙 小清新碎花收腰长裙", TestSupport.goodsTitles(list).get(0));
         assertEquals(View.GONE, view(R.id.RequestLoadingLayout).getVisibility());
-        assertEquals(fetch("home"), homeCache());
+        assertEquals(TestSupport.fetch("home"), homeCache());
         new CommonJsonWriter(CommonJsonWriter.CacheType.CACHE_HOME).writeData(cached);
         int changes = shown.size();
         ((PullToRefreshBase.OnRefreshListener<ListView>) ReflectionHelpers.getField(ptr, "mOnRefreshListener")).onRefresh(ptr);
         TestSupport.waitUntil(() -> shown.size() > changes);
-        assertEquals(fetch("home"), homeCache());
-        assertEquals(6, titles().size());
+        assertEquals(TestSupport.fetch("home"), homeCache());
+        assertEquals(6, TestSupport.goodsTitles(list).size());
     }
 
     // Job 5: paging at the end of the list, the retry footer while the server is down, the end footer after the last page.
     @Test
     public void scrollingPagesWithRetryAndEndFooters() throws Exception {
         open();
-        TestSupport.waitUntil(() -> titles().size() == 6);
-        scrollToEnd();
-        TestSupport.waitUntil(() -> titles().size() == 12);
-        assertEquals("春秋款男士夹克 立领工装外套", titles().get(6));
+        TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == 6);
+        TestSupport.scrollToEnd(list);
+        TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == 12);
+        assertEquals("春秋款男士夹克 立领工装外套", TestSupport.goodsTitles(list).get(6));
         HttpApi.SERVER_URL = DOWN;
-        scrollToEnd();
+        TestSupport.scrollToEnd(list);
         View retry = view(R.id.next_page_layout_retry);
         TestSupport.waitUntil(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals("加载失败，点击重试", text(R.id.loading_error_text));
         TestSupport.startServer();
         retry.performClick();
-        TestSupport.waitUntil(() -> titles().size() == 18);
-        assertEquals("益智积木玩具 儿童拼装大颗粒", titles().get(12));
+        TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == 18);
+        assertEquals("益智积木玩具 儿童拼装大颗粒", TestSupport.goodsTitles(list).get(12));
         for (int n = 24; n <= 42; n += 6) {
-            scrollToEnd();
+            TestSupport.scrollToEnd(list);
             final int want = n;
-            TestSupport.waitUntil(() -> titles().size() == want);
+            TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == want);
         }
-        assertEquals("加厚防滑瑜伽垫 送绑带", titles().get(41));
-        scrollToEnd();
+        assertEquals("加厚防滑瑜伽垫 送绑带", TestSupport.goodsTitles(list).get(41));
+        TestSupport.scrollToEnd(list);
         TestSupport.waitUntil(() -> "没有更多商品了\n明天再来逛吧".equals(text(R.id.next_page)));
         assertEquals(View.GONE, view(R.id.loading_progress).getVisibility());
-        assertEquals(42, titles().size());
+        assertEquals(42, TestSupport.goodsTitles(list).size());
     }
 
     // Job 5: no cache and the server down: the error page, whose tap loads the goods once the server is back.
@@ -139,7 +133,7 @@ public class HomeFragmentTest {
         assertEquals("加载失败，点击重试", text(R.id.RequestLoadingErrorText));
         TestSupport.startServer();
         error.performClick();
-        TestSupport.waitUntil(() -> titles().size() == 6);
+        TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == 6);
         assertEquals(View.GONE, view(R.id.RequestLoadingLayout).getVisibility());
     }
 
@@ -147,7 +141,7 @@ public class HomeFragmentTest {
     @Test
     public void blocksAndRowsOpenTheirScreens() throws Exception {
         open();
-        TestSupport.waitUntil(() -> titles().size() == 6);
+        TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == 6);
         assertList(tap(R.id.home_cate_one_layout), "list?cate=1", "美女装");
         assertEquals(CategoryActivity.class.getName(), tap(R.id.home_cate_four_layout).getComponent().getClassName());
         assertList(tap(R.id.home_topic_two_layout), "list?cate=5", "潮流鞋包");
@@ -173,8 +167,8 @@ public class HomeFragmentTest {
         DataSetObserver observer = new DataSetObserver() {
             @Override
             public void onChanged() {
-                if (!titles().isEmpty()) {
-                    shown.add(titles().get(0));
+                if (!TestSupport.goodsTitles(list).isEmpty()) {
+                    shown.add(TestSupport.goodsTitles(list).get(0));
                 }
             }
         };
@@ -204,28 +198,5 @@ public class HomeFragmentTest {
         assertEquals(CategoryListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(url, intent.getStringExtra("LOAD_URL"));
         assertEquals(title, intent.getStringExtra("TITLE_KEY"));
-    }
-
-    private List<String> titles() {
-        ListAdapter goods = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < goods.getCount(); i++) {
-            titles.add(((GoodsBean) goods.getItem(i)).getTitle());
-        }
-        return titles;
-    }
-
-    private void scrollToEnd() {
-        for (int i = 0; i < 50 && list.canScrollList(1); i++) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
-        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    private static String fetch(String path) throws Exception {
-        try (InputStream in = new URL(HttpApi.SERVER_URL + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
