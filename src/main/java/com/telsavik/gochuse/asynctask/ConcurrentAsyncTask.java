@@ -81,10 +81,6 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
 		return mFuture != null && mFuture.cancel(mayInterruptIfRunning);
 	}
 
-	public final boolean isCancelled() {
-		return mFuture != null && mFuture.isCancelled();
-	}
-
 	public final Status getStatus() {
 		return mStatus;
 	}
