@@ -29,11 +29,14 @@ import com.telsavik.gochuse.TestSupport;
 import com.telsavik.gochuse.fragment.HomeFragment;
 import com.telsavik.gochuse.fragment.PersonalCenterFragment;
 import com.telsavik.gochuse.fragment.SearchFragment;
+import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -233,11 +238,23 @@ public class StartFlowTest {
         assertEquals(3, ((ViewGroup) index.findViewById(R.id.home_whole_layout)).getChildCount());
     }
 
+    @Implements(MobclickAgent.class)
+    public static class ShadowMobclickAgent {
+        static final List<String> events = new ArrayList<>();
+
+        @Implementation
+        protected static void onEventValue(Context context, String eventId, Map<String, String> map, int value) {
+            events.add(eventId + " " + map + " " + value);
+        }
+    }
+
     @Test // job 19: analytics events from a category block, a goods row, the detail page and the search box
+    @Config(shadows = ShadowMobclickAgent.class)
     public void screensSendAnalyticsEvents() {
+        assertEquals("YOUR_UMENG_APPKEY", AnalyticsConfig.getAppkey(ctx));
         IndexActivity index = build(IndexActivity.class, new Intent(ctx, IndexActivity.class));
         TestSupport.waitUntil(() -> homeTitles(index).size() == 6);
-        ShadowLog.clear();
+        ShadowMobclickAgent.events.clear();
 
         index.findViewById(R.id.home_cate_one_layout).performClick();
         assertStarted(CategoryListActivity.class, next());
@@ -253,12 +270,8 @@ public class StartFlowTest {
         idle(0);
         index.findViewById(R.id.home_search_btn).performClick();
 
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
-            events.add(item.msg);
-        }
-        assertEquals(Arrays.asList("onEventValue cate_click {cate_click=美女装} 0", "onEventValue home_item {} 0",
-                "onEventValue detail_show {} 0", "onEventValue search_box {} 0"), events);
+        assertEquals(Arrays.asList("cate_click {cate_click=美女装} 0", "home_item {} 0", "detail_show {} 0", "search_box {} 0"),
+                ShadowMobclickAgent.events);
     }
 
     private Intent firstRunGuide() {
