@@ -53,6 +53,10 @@ public class CsWebview extends SweetWebView {
 		mOnPageStartListener = onPageStartListener;
 	}
 
+	public OnPageFinishedListener getPageOnFinishedListener() {
+		return mPageOnFinishedListener;
+	}
+
 	public void setPageOnFinishedListener(OnPageFinishedListener pageOnFinishedListener) {
 		mPageOnFinishedListener = pageOnFinishedListener;
 	}

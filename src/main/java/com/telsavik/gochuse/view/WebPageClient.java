@@ -241,6 +241,9 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			handlePageFinished(mIsReceiveError ? 2 : 0);
+			if (mWebView.getPageOnFinishedListener() != null) {
+				mWebView.getPageOnFinishedListener().onPageFinished(view);
+			}
 		}
 
 		@Override

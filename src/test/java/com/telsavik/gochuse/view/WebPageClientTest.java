@@ -38,7 +38,9 @@ public class WebPageClientTest {
         client.setRequestLoading(new RequestLoadingWeb(page));
         List<WebView> started = new ArrayList<>();
         boolean[] errorTold = {false};
+        List<WebView> finished = new ArrayList<>();
         client.setOnPageStartLinstener(started::add);
+        client.setPageOnFinishedListener(finished::add);
         client.setOnErrorListener(() -> errorTold[0] = true);
         WebViewClient engine = shadowOf(web).getWebViewClient();
         View inLoading = page.findViewById(R.id.RequestInLoading);
@@ -64,6 +66,7 @@ public class WebPageClientTest {
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, inLoading.getVisibility());
+        assertEquals(List.of(web, web), finished);
 
         client.showRequestLoading();
         engine.onPageStarted(web, url, null);
