@@ -30,8 +30,9 @@ import java.util.HashMap;
 public class SearchResultActivity extends BaseActivity {
 
     /**
-     * -1 means no first request has started yet, so scroll paging stays off. requestFirstMoreData
-     * sets it to 1, and each non-empty page raises it by one, so it holds the next page to fetch.
+     * -1 means no first page has loaded yet, so scroll paging stays off. A non-empty first page
+     * sets it to 2, and each later non-empty page raises it by one, so it holds the next page to
+     * fetch.
      */
     private int                                mPageNum    = -1;
     private FooterViewChanger                  mFooterViewChanger;
@@ -135,10 +136,10 @@ public class SearchResultActivity extends BaseActivity {
 
     private void requestFirstMoreData(String searchkey) {
         AsyncTaskUtils.cancelTask(taskFormMore, true);
-        // A refresh restarts from page 1, and its result replaces the adapter.
-        mPageNum = 1;
+        // A refresh restarts from page 1, and its result replaces the adapter. A failed refresh
+        // leaves mPageNum at the list still shown.
         taskFormMore = new RequestDataTask(true);
-        taskFormMore.execute("" + mPageNum, searchkey);
+        taskFormMore.execute("1", searchkey);
     }
 
     class RequestDataTask extends ConcurrentAsyncTask<String, Void, GoodsStruct> {
@@ -201,7 +202,7 @@ public class SearchResultActivity extends BaseActivity {
                         mPullRefreshListView.setAdapter(mAdapter);
                         mAdapter.addData(result.getmGoodsBeanList());
                         mFooterViewChanger.changeFooterStatus(0);
-                        mPageNum++;
+                        mPageNum = 2;
                         mRequestLoading.statuesToNormal();
                     } else {
                         mFooterViewChanger.changeFooterStatus(2);

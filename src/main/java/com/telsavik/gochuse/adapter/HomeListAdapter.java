@@ -113,7 +113,7 @@ public class HomeListAdapter extends BaseAdapter {
 			holder.mTm.setVisibility(View.GONE);
 		}
 		// The URL is kept as the view's tag, so rebinding the same item does not request the image
-		// again. With an empty URL, the image and the tag are left untouched.
+		// again. An empty URL shows the empty-URL placeholder and clears the tag.
 		if (!TextUtils.isEmpty(goodsBean.getPic_url())) {
 			if (!goodsBean.getPic_url().equals(holder.mInfoImage.getTag())) {
 
@@ -126,6 +126,10 @@ public class HomeListAdapter extends BaseAdapter {
 										.getApplicationContext()).getOptions());
 			}
 			holder.mInfoImage.setTag(goodsBean.getPic_url());
+		} else {
+			ImageLoader.getInstance().displayImage(goodsBean.getPic_url(), holder.mInfoImage,
+					((GoChuSeApplication) context.getApplicationContext()).getOptions());
+			holder.mInfoImage.setTag(null);
 		}
 
 		return convertView;

@@ -121,9 +121,11 @@ public class SearchRightItemAdapter extends BaseAdapter {
 		SearchItemPackBean searchItemBean = (SearchItemPackBean) getItem(position);
 		setView(viewHolder, searchItemBean.getSearchItemBeans());
 		
-		// containsValue scans every map entry on each call. The header is set to GONE as well as
-		// VISIBLE because a recycled row may still show a header from an earlier position.
-		if (mKeyIndexer.containsValue(position)) {
+		// A row starts a run when its category differs from the row above, compared as in the
+		// constructor. The header is set to GONE as well as VISIBLE because a recycled row may
+		// still show a header from an earlier position.
+		String preCate = position - 1 >= 0 ? searchItemBeans.get(position - 1).getSearchCate() : " ";
+		if (!preCate.equals(searchItemBean.getSearchCate())) {
 			viewHolder.holserHeader.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.holserHeader.setVisibility(View.GONE);
@@ -133,10 +135,13 @@ public class SearchRightItemAdapter extends BaseAdapter {
 
 	/**
 	 * Items are placed into slots by their index in the list. Items after the third are never
-	 * shown, because the default branch returns.
+	 * shown, because the default branch returns. The second and third slots are hidden when the
+	 * pack has no item for them, so a recycled row shows no item of its earlier pack.
 	 */
 	private void setView(ViewHolder viewHolder, List<SearchItemBean> searchItemBeans) {
 		
+		viewHolder.holderItemTwo.view.setVisibility(searchItemBeans.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+		viewHolder.holderItemThree.view.setVisibility(searchItemBeans.size() > 2 ? View.VISIBLE : View.INVISIBLE);
 		for(int i=0;i<searchItemBeans.size();i++) {
 			SearchItemBean searchItemBean = searchItemBeans.get(i);
 			ImageView mImage = null;

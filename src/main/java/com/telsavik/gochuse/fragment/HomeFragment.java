@@ -53,8 +53,8 @@ public class HomeFragment extends BaseFragment {
     private HomeListAdapter mAdapter;
     /**
      * -1 means the first screen has not finished, and the scroll listener ignores scrolling until
-     * then. A finished first load sets 1, or 2 when it succeeded, and each non-empty extra page
-     * adds 1.
+     * then. A failed first load sets 1, a successful first screen or refresh sets 2, and each
+     * non-empty extra page adds 1.
      */
     private int mPageNum = -1;
 
@@ -103,11 +103,13 @@ public class HomeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The view is kept across onCreateView calls. It must leave its old parent first, because
-        // a view can be attached to only one parent.
+        // The view is kept across onCreateView calls. It must leave its old parent first, if the
+        // container has not already removed it, because a view can be attached to only one parent.
         if (mView != null) {
             ViewGroup parent = (ViewGroup) mView.getParent();
-            parent.removeView(mView);
+            if (parent != null) {
+                parent.removeView(mView);
+            }
             return mView;
         }
         mView = inflater.inflate(R.layout.home_layout, null);
@@ -228,6 +230,14 @@ public class HomeFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The pending hide would run after the activity is gone; the tip is hidden now instead.
+        tipText.removeCallbacks(execTipAnim);
+        tipText.setVisibility(View.GONE);
+    }
+
     private RequestFSDataTask mRequestFSDataTask;
 
     /**
@@ -340,9 +350,15 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(GoodsStruct result) {
-            // Set to 1 even on failure, so the first load-more after a failed refresh asks for
-            // page 1. On success it becomes 2 below.
-            mPageNum = 1;
+            // Results are dropped once the fragment is detached or its activity is finishing.
+            if (getActivity() == null || getActivity().isFinishing() || isDetached()) {
+                return;
+            }
+            // A failed first screen sets 1, so load-more asks for page 1; a failed refresh keeps
+            // the page count of the list still shown. On success it becomes 2 below.
+            if (mPageNum == -1) {
+                mPageNum = 1;
+            }
             mPullRefreshListView.onRefreshComplete();
             mFooterViewChanger.changeFooterStatus(0);
             if (result != null) {

@@ -11,6 +11,7 @@ public class SharedPreferencesUtils {
     private static final String spName = "gochuse";
     private static final String SELECT_SEX_KEY = "SELECT_SEX_KEY";
     private static final String SELECT_SEX_HEADER = "SELECT_SEX_HEADER";
+    private static final String REFRESH_DATE = "REFRESH_DATE";
 
     private static final String SHOW_LEADING = "SHOW_LEADING";
 
@@ -43,12 +44,12 @@ public class SharedPreferencesUtils {
 
 
     public static String getRrfreshDate(Context context, String channelCode) {
-        return getSharedPreferences(context).getString(SELECT_SEX_HEADER, "");
+        return getSharedPreferences(context).getString(REFRESH_DATE, "");
     }
 
     public static void saveRrfreshDate(Context context, String state) {
         SharedPreferences.Editor editor = getSharedPreferences(context).edit();
-        editor.putString(SELECT_SEX_HEADER, state);
+        editor.putString(REFRESH_DATE, state);
         editor.commit();
     }
 

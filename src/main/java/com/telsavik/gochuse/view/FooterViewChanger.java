@@ -79,12 +79,15 @@ public class FooterViewChanger {
     }
 
     /**
-     * Used for LIST_FOOTER_MODE_GONE. The footer stays visible, the spinner is hidden and the
-     * end-of-list text is shown. The retry view is not touched here.
+     * Used for LIST_FOOTER_MODE_GONE. The footer stays visible, the retry view and the spinner
+     * are hidden and the end-of-list text is shown.
      */
     private void changeFooterGoneStatus() {
         if(mFootView.getVisibility() != View.VISIBLE) {
             mFootView.setVisibility(View.VISIBLE);
+        }
+        if(mRefreshView.getVisibility() == View.VISIBLE) {
+            mRefreshView.setVisibility(View.GONE);
         }
         if(mLoadingView.getVisibility() != View.VISIBLE) {
             mLoadingView.setVisibility(View.VISIBLE);

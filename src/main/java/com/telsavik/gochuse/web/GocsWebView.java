@@ -182,10 +182,11 @@ public class GocsWebView extends FrameLayout implements IWebViewLoad,
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtils.d("shouldOverrideUrlLoading" + " : " + url);
                 boolean result = false;
-                // The reload runs through this method again. addParam then returns the URL
-                // unchanged, so the reload itself is not rewritten a second time. Returning true
-                // cancels the original navigation.
-                if (url.startsWith(mTmallUrlPrefix)) {
+                // A prefixed URL without the parameter is loaded again with it, and returning true
+                // cancels the original navigation. When the reload runs through this method again,
+                // addParam returns the URL unchanged, so it takes the normal path below.
+                if (url.startsWith(mTmallUrlPrefix)
+                        && !url.equals(addParam(url, "ttid=YOUR_TTID"))) {
                     url = addParam(url,
                             "ttid=YOUR_TTID");
                     mWebView.loadUrl(url);
@@ -699,12 +700,13 @@ public class GocsWebView extends FrameLayout implements IWebViewLoad,
     }
 
     /**
-     * On a request timeout, stops the load unless the view has been recycled.
+     * On a request timeout, stops the load and tells the host, unless the view has been recycled.
      */
     @Override
     public void onTimeOut() {
         if (!mRecycled && mWebView != null) {
             mWebView.stopLoading();
+            mPageLoadCallBack.onWebPageTimeOut();
         }
     }
 

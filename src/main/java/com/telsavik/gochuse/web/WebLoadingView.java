@@ -262,12 +262,15 @@ public class WebLoadingView implements IRequestStatus {
 
         @Override
         public void run() {
-            // Runs on the Timer thread, so the view work is posted to the handler.
+            // Runs on the Timer thread, so the view work is posted to the handler. A load that
+            // finished before the posted work runs has set the normal state, which stays.
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
                     LogUtils.d("WebLoadingView>>>TIME_OUT");
-                    handleTimeOut();
+                    if (mStatus != STATUS_NORMAL) {
+                        handleTimeOut();
+                    }
                 }
             };
             mHandler.post(runnable);

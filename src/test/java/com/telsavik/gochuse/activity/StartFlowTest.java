@@ -29,6 +29,7 @@ import com.telsavik.gochuse.TestSupport;
 import com.telsavik.gochuse.fragment.HomeFragment;
 import com.telsavik.gochuse.fragment.PersonalCenterFragment;
 import com.telsavik.gochuse.fragment.SearchFragment;
+import com.telsavik.gochuse.utils.SharedPreferencesUtils;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -198,6 +199,9 @@ public class StartFlowTest {
         change.findViewById(R.id.sex_ok_btn).performClick();
         assertTrue(change.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        assertStored("3", "001");
+        SharedPreferencesUtils.saveRrfreshDate(ctx, "12-16 21:07");
+        assertEquals("12-16 21:07", SharedPreferencesUtils.getRrfreshDate(ctx, "home"));
         assertStored("3", "001");
 
         shadowOf(index).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(change).getResultIntent());

@@ -21,6 +21,10 @@ import com.telsavik.gochuse.R;
 import com.telsavik.gochuse.TestSupport;
 import com.telsavik.gochuse.web.GocsWebView;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,7 +94,8 @@ public class WebPagesTest {
         assertTrue(web.isFinishing());
     }
 
-    // Job 15: loading view while loading, error view on a page error or a time-out; a tap on the error retries, offline it stays.
+    // Job 15: loading view while loading, error view on a page error or a time-out (told to the host); a tap on the error
+    // retries, offline it stays; a tmall address is loaded once with its ttid.
     @Test
     public void webPageShowsLoadingAndErrorViews() {
         String url = "http://h5.m.taobao.com/awp/base/cart.htm";
@@ -104,6 +109,10 @@ public class WebPagesTest {
         assertShown(progress, error);
 
         WebViewClient client = shadowOf(page).getWebViewClient();
+        String tmall = "http://a.m.tmall.com/i17.htm";
+        assertTrue(client.shouldOverrideUrlLoading(page, tmall));
+        assertEquals(tmall + "?ttid=YOUR_TTID", shadowOf(page).getLastLoadedUrl());
+        assertFalse(client.shouldOverrideUrlLoading(page, tmall + "?ttid=YOUR_TTID"));
         client.onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
         client.onPageFinished(page, url);
         assertShown(error, progress);
@@ -121,11 +130,18 @@ public class WebPagesTest {
 
         net.setActiveNetworkInfo(online);
         gocs.setRequestTimeoutMs(200);
+        List<String> told = new ArrayList<>();
+        gocs.setWebLoadPageListener((GocsWebView.WebPageLoadCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {GocsWebView.WebPageLoadCallBack.class}, (proxy, method, args) -> {
+                    told.add(method.getName());
+                    return null;
+                }));
         error.performClick();
         assertShown(progress, error);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         TestSupport.waitUntil(() -> error.getVisibility() == View.VISIBLE);
         assertShown(error, progress);
+        assertEquals(List.of("onWebPageTimeOut"), told);
     }
 
     private static void assertShown(View shown, View hidden) {

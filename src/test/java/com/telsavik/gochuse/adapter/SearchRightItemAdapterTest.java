@@ -61,6 +61,12 @@ public class SearchRightItemAdapterTest {
         assertEquals(View.VISIBLE, views[2].findViewById(R.id.search_item_cateheader).getVisibility());
         assertEquals(0, adapter.getPosFormKey("1"));
         assertEquals(2, adapter.getPosFormKey("2"));
+        View recycled = adapter.getView(1, views[0], list);
+        assertEquals("半身裙", text(recycled, R.id.search_item_title_one));
+        assertEquals(View.INVISIBLE, recycled.findViewById(R.id.search_item_two).getVisibility());
+        assertEquals(View.INVISIBLE, recycled.findViewById(R.id.search_item_three).getVisibility());
+        views[0] = adapter.getView(0, recycled, list);
+        assertEquals(View.VISIBLE, views[0].findViewById(R.id.search_item_three).getVisibility());
 
         views[2].findViewById(R.id.search_item_two).performClick();
         views[1].findViewById(R.id.search_item_one).performClick();

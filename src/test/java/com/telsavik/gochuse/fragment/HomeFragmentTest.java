@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import com.telsavik.gochuse.utils.CommonJsonWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,7 @@ public class HomeFragmentTest {
 
     private static final String DOWN = "http://127.0.0.1:1/";
     private String server;
+    private ActivityController<IndexActivity> controller;
     private Activity activity;
     private ListView list;
     private final List<String> shown = new ArrayList<>();
@@ -160,8 +163,26 @@ public class HomeFragmentTest {
         assertEquals(server + "item?id=2", goods.getStringExtra("LOAD_URL"));
     }
 
+    // Job 5: leaving the index drops a refresh answer that arrives afterwards and the tip's pending hide.
+    @Test
+    public void leavingDropsPendingWork() throws Exception {
+        open();
+        TestSupport.waitUntil(() -> TestSupport.goodsTitles(list).size() == 6);
+        assertEquals(View.VISIBLE, view(R.id.home_tip_newgood).getVisibility());
+        PullToRefreshListView ptr = (PullToRefreshListView) view(R.id.home_fragme_listview);
+        ((PullToRefreshBase.OnRefreshListener<ListView>) ReflectionHelpers.getField(ptr, "mOnRefreshListener")).onRefresh(ptr);
+        Object task = ReflectionHelpers.getField(((Fragment[]) ReflectionHelpers.getField(activity, "mFragments"))[0],
+                "mRequestFSDataTask");
+        ((Future<?>) ReflectionHelpers.getField(task, "mFuture")).get();
+        Thread.sleep(200);
+        int changes = shown.size();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(changes, shown.size());
+    }
+
     private void open() {
-        ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).create().start();
+        controller = Robolectric.buildActivity(IndexActivity.class).create().start();
         activity = controller.get();
         list = ((PullToRefreshListView) view(R.id.home_fragme_listview)).getRefreshableView();
         DataSetObserver observer = new DataSetObserver() {
