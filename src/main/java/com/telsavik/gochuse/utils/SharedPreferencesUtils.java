@@ -44,12 +44,12 @@ public class SharedPreferencesUtils {
 
 
     public static String getRrfreshDate(Context context, String channelCode) {
-        return getSharedPreferences(context).getString(REFRESH_DATE, "");
+        return getSharedPreferences(context).getString(REFRESH_DATE + channelCode, "");
     }
 
-    public static void saveRrfreshDate(Context context, String state) {
+    public static void saveRrfreshDate(Context context, String channelCode, String state) {
         SharedPreferences.Editor editor = getSharedPreferences(context).edit();
-        editor.putString(REFRESH_DATE, state);
+        editor.putString(REFRESH_DATE + channelCode, state);
         editor.commit();
     }
 
