@@ -39,7 +39,7 @@ public class HttpApi {
 	}
 
 	/** 分类列表首屏 */
-	public static JsonBean getCateLisFSData(String url) throws IOException, JSONException {
+	public static JsonBean getCateListFSData(String url) throws IOException, JSONException {
 		return new JsonParser().parse(get(url));
 	}
 

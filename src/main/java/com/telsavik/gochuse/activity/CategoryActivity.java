@@ -45,7 +45,7 @@ public class CategoryActivity extends BaseActivity {
 				// the extras of the list screen.
 				CategoryBean categoryBean = (CategoryBean) parent.getAdapter().getItem(position);
 	            
-	            CategoryListActivity.startCateGoryListActiivty(CategoryActivity.this,categoryBean.getTargetUrl(),categoryBean.getCategoryName());
+	            CategoryListActivity.startCategoryListActivity(CategoryActivity.this,categoryBean.getTargetUrl(),categoryBean.getCategoryName());
 			}
 		});
 		

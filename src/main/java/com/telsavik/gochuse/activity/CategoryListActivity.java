@@ -138,7 +138,7 @@ public class CategoryListActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			if (isFirst) {
-				mRequestLoading.statuesToInLoading();
+				mRequestLoading.statusToInLoading();
 			}
 		}
 
@@ -146,7 +146,7 @@ public class CategoryListActivity extends BaseActivity {
 		protected GoodsStruct doInBackground(String... params) {
 			GoodsStruct struct = null;
 			try {
-				JsonBean jsonBean = HttpApi.getCateLisFSData(params[0]);
+				JsonBean jsonBean = HttpApi.getCateListFSData(params[0]);
 
     			String newJson = jsonBean.getJson();
     			struct = new GoodsListParser().parse(newJson);
@@ -191,9 +191,9 @@ public class CategoryListActivity extends BaseActivity {
 						|| result == null
 						|| result.getmGoodsBeanList() == null
 						|| result.getmGoodsBeanList().size() <= 0) {
-					mRequestLoading.statuesToError();
+					mRequestLoading.statusToError();
 				} else {
-					mRequestLoading.statuesToNormal();
+					mRequestLoading.statusToNormal();
 				}
 			}
 		}
@@ -388,7 +388,7 @@ public class CategoryListActivity extends BaseActivity {
 	/**
 	 * No FROM_PUSH extra is set, so lists opened here read and write the cache.
 	 */
-	public static void startCateGoryListActiivty(Context context,String url,String title)
+	public static void startCategoryListActivity(Context context,String url,String title)
 	{
 		Intent intent = new Intent(context, CategoryListActivity.class);
 		intent.putExtra("LOAD_URL", url);

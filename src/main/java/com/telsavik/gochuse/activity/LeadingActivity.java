@@ -40,7 +40,7 @@ public class LeadingActivity extends BaseActivity implements ViewSwitcher.ViewFa
 			}});
 		
 		FlingableRelativeLayout leadingViewLayout = (FlingableRelativeLayout) findViewById(R.id.leading_switcher_layout);
-        leadingViewLayout.setOnGestrueDetectedListener(new FlingableRelativeLayout.OnGestrueDetectedListener(){
+        leadingViewLayout.setOnGestureDetectedListener(new FlingableRelativeLayout.OnGestureDetectedListener(){
 
 			@Override
 			public void flingRight() {
@@ -56,7 +56,7 @@ public class LeadingActivity extends BaseActivity implements ViewSwitcher.ViewFa
         
         mViewPager = (ViewPager)findViewById(R.id.leading_viewpager);
         viewPagerAdapter = new LeadingViewPagerAdapter(this);
-        viewPagerAdapter.setOncLickJumpListener(new View.OnClickListener() {
+        viewPagerAdapter.setOnClickJumpListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

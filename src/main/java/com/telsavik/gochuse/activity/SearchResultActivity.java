@@ -157,7 +157,7 @@ public class SearchResultActivity extends BaseActivity {
             // The full-screen loader appears only before the first list exists. Refreshes and
             // later pages show footer status 3 instead.
             if (isFirst && mAdapter == null) {
-                mRequestLoading.statuesToInLoading();
+                mRequestLoading.statusToInLoading();
             } else {
                 mFooterViewChanger.changeFooterStatus(3);
             }
@@ -203,13 +203,13 @@ public class SearchResultActivity extends BaseActivity {
                         mAdapter.addData(result.getmGoodsBeanList());
                         mFooterViewChanger.changeFooterStatus(0);
                         mPageNum = 2;
-                        mRequestLoading.statuesToNormal();
+                        mRequestLoading.statusToNormal();
                     } else {
                         mFooterViewChanger.changeFooterStatus(2);
-                        mRequestLoading.statuesToError("搜索无结果");
+                        mRequestLoading.statusToError("搜索无结果");
                     }
                 } else {
-                    mRequestLoading.statuesToError();
+                    mRequestLoading.statusToError();
                 }
             } else {
                 // On failure mPageNum is left unchanged, so the next scroll asks for the same page

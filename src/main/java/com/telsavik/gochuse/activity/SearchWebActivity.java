@@ -52,7 +52,7 @@ public class SearchWebActivity extends WebBaseActivity implements View.OnClickLi
         }
     }
 
-    public static final void startWebActiivty(Context ctx, String searchkey) {
+    public static final void startWebActivity(Context ctx, String searchkey) {
         Intent intent = new Intent(ctx, SearchWebActivity.class);
         intent.putExtra("TITLE_KEY", searchkey);
         ctx.startActivity(intent);

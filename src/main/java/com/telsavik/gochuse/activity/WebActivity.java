@@ -36,7 +36,7 @@ public class WebActivity extends WebBaseActivity implements View.OnClickListener
     /**
      * These extra keys must match the ones read in onCreate and getRealUrl.
      */
-    public static final void startWebActiivty(Context ctx, String url, String title) {
+    public static final void startWebActivity(Context ctx, String url, String title) {
         Intent intent = new Intent(ctx, WebActivity.class);
         intent.putExtra("LOAD_URL", url);
         intent.putExtra("TITLE_KEY", title);

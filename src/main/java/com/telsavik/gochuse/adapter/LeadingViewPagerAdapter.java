@@ -25,7 +25,7 @@ public class LeadingViewPagerAdapter extends PagerAdapter {
 	 */
 	private HashMap<Integer, View> views = new HashMap<Integer, View>();
 
-	View.OnClickListener oncLickJumpListener;// 进入按钮的点击回调函数
+	View.OnClickListener onClickJumpListener;// 进入按钮的点击回调函数
 
 	/**
 	 * pics and btn_color are indexed by the same position and must keep the same length, four
@@ -61,8 +61,8 @@ public class LeadingViewPagerAdapter extends PagerAdapter {
 		}
 	}
 	
-	public void setOncLickJumpListener(View.OnClickListener oncLickJumpListener) {
-		this.oncLickJumpListener = oncLickJumpListener;
+	public void setOnClickJumpListener(View.OnClickListener onClickJumpListener) {
+		this.onClickJumpListener = onClickJumpListener;
 	}
 
 	@Override
@@ -84,8 +84,8 @@ public class LeadingViewPagerAdapter extends PagerAdapter {
 				view.findViewById(R.id.leading_jump).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (oncLickJumpListener != null) {
-							oncLickJumpListener.onClick(v);
+						if (onClickJumpListener != null) {
+							onClickJumpListener.onClick(v);
 						}
 					}
 				});

@@ -42,7 +42,7 @@ public class SearchCateAdapter extends BaseAdapter {
 	/**
 	 * Redraws every row so that the previously selected row loses its highlight.
 	 */
-	public void SetSelectPos(int selectpos) {
+	public void setSelectPos(int selectpos) {
 		this.selectPos = selectpos;
 		notifyDataSetChanged();
 	}

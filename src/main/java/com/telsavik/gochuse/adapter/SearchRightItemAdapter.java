@@ -196,7 +196,7 @@ public class SearchRightItemAdapter extends BaseAdapter {
 	 * The key must be a recorded category. get returns null for any other key, and unboxing that
 	 * null to int throws NullPointerException.
 	 */
-	public int getPosFormKey(String key) {
+	public int getPosFromKey(String key) {
 		return mKeyIndexer.get(key);
 	}
 

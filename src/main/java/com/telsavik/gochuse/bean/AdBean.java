@@ -60,7 +60,7 @@ public class AdBean implements Serializable, BaseType, JumpAction {
 	}
 
 	@Override
-	public String getTtile() {
+	public String getTitle() {
 		return label;
 	}
 }

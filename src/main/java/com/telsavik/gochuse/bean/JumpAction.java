@@ -6,13 +6,12 @@ package com.telsavik.gochuse.bean;
 public interface JumpAction {
 
     /**
-     * Implementers supply the action, the URL and the title. The title getter keeps its name
-     * getTtile.
+     * Implementers supply the action, the URL and the title.
      */
     public String getAction();
 
     public String getUrl();
 
-    public String getTtile();
+    public String getTitle();
 
 }

@@ -325,7 +325,7 @@ public class HomeFragment extends BaseFragment {
             CommonJsonReader jsonReader = new CommonJsonReader(getActivity(), CommonJsonWriter.CacheType.CACHE_HOME);
             oldjson = jsonReader.readTextFile();
             if (TextUtils.isEmpty(oldjson) == true) {
-                mRequestLoading.statuesToInLoading();
+                mRequestLoading.statusToInLoading();
             }
         }
 
@@ -383,9 +383,9 @@ public class HomeFragment extends BaseFragment {
 
             if (TextUtils.isEmpty(oldjson) == true) {
                 if (exception != null || result == null) {
-                    mRequestLoading.statuesToError();
+                    mRequestLoading.statusToError();
                 } else {
-                    mRequestLoading.statuesToNormal();
+                    mRequestLoading.statusToNormal();
                 }
             }
         }

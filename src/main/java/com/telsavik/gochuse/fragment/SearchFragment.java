@@ -91,7 +91,7 @@ public class SearchFragment extends BaseFragment{
         infoListSearch.setCallBack(new InfoListSearch.InfoSearchCallBack() {
             @Override
             public void doSearch(String searchText) {
-            	SearchWebActivity.startWebActiivty(getActivity(), searchText);
+            	SearchWebActivity.startWebActivity(getActivity(), searchText);
             }                
         });
 		mSarchCateListView = (ListView) view.findViewById(R.id.home_search_cate_listview);
@@ -107,7 +107,7 @@ public class SearchFragment extends BaseFragment{
 				mSearchItemAdapter = new SearchItemAdapter(getActivity(), searchHotKeyBean.getSearchItemPackBeanMaps().get(key));
 				mSarchItemListView.setAdapter(mSearchItemAdapter);
 				mSearchItemAdapter.setOnViewClickListener(onSearchItemClickListener);
-				mSearchCateAdapter.SetSelectPos(position);
+				mSearchCateAdapter.setSelectPos(position);
 			}
 		});
 		mSarchItemListView = (ListView) view.findViewById(R.id.home_search_item_listview);
@@ -166,7 +166,7 @@ public class SearchFragment extends BaseFragment{
 		public void onClick(View v) {
 			// Expects each item view's tag to hold its SearchItemBean.
 			SearchItemBean searchItemBean = (SearchItemBean) v.getTag();
-			SearchWebActivity.startWebActiivty(getActivity(), searchItemBean.getName());
+			SearchWebActivity.startWebActivity(getActivity(), searchItemBean.getName());
 		}
 	};
 }

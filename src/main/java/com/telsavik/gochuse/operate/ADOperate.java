@@ -148,7 +148,7 @@ public class ADOperate extends BaseOperate{
 					public void onClick(View v) {
 						JumpManager.jumpActivity(getContext(), caterory);
 						 HashMap<String, String> hashmap = new HashMap<String, String>();  
-				         hashmap.put("ad_click", caterory.getTtile());
+				         hashmap.put("ad_click", caterory.getTitle());
 				         MobclickAgent.onEventValue(getContext(), "ad_click", hashmap, 0);   
 					}
 				});

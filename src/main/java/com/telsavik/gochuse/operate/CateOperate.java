@@ -152,7 +152,7 @@ public class CateOperate extends BaseOperate{
 						if ("MORE_CATE".equals(caterory.getmCategoryId())) {
 							getContext().startActivity(new Intent(getContext(), CategoryActivity.class));
 						} else {
-							CategoryListActivity.startCateGoryListActiivty(getContext(), caterory.getmTargetUrl(), caterory.getmCategoryTitle());
+							CategoryListActivity.startCategoryListActivity(getContext(), caterory.getmTargetUrl(), caterory.getmCategoryTitle());
 							 HashMap<String, String> hashmap = new HashMap<String, String>();  
 					         hashmap.put("cate_click", caterory.getmCategoryTitle());
 					         MobclickAgent.onEventValue(getContext(), "cate_click", hashmap, 0);   

@@ -143,7 +143,7 @@ public class TopicOperate extends BaseOperate{
 
 				@Override
 				public void onClick(View v) {
-					CategoryListActivity.startCateGoryListActiivty(getContext(), category2.getmTargetUrl(), category2.getmCategoryTitle());
+					CategoryListActivity.startCategoryListActivity(getContext(), category2.getmTargetUrl(), category2.getmCategoryTitle());
 					 HashMap<String, String> hashmap = new HashMap<String, String>();  
 			         hashmap.put("topic_click", category2.getmCategoryTitle());
 			         MobclickAgent.onEventValue(getContext(), "topic_click", hashmap, 0);   

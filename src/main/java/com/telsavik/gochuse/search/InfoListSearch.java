@@ -81,7 +81,7 @@ public class InfoListSearch implements View.OnClickListener {
 					KeyEvent event) {
 				// IME_NULL covers the Enter key when no IME action is configured.
 				if (actionId == EditorInfo.IME_NULL) {
-					softKeybordShow(false);
+					softKeyboardShow(false);
 					String text = mEditText.getText().toString();
 					search(text);
 					// Clearing afterwards leaves the box empty and the button back on "cancel" for
@@ -170,7 +170,7 @@ public class InfoListSearch implements View.OnClickListener {
 		}
 	}
 
-	private void softKeybordShow(boolean show) {
+	private void softKeyboardShow(boolean show) {
 		if(show){
 			mInputManager.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
 		}else{
@@ -187,10 +187,10 @@ public class InfoListSearch implements View.OnClickListener {
 		mDeleteBtn.setVisibility(View.GONE);
 	}
 
-	private void onSearchBack(boolean softkeybord) {
+	private void onSearchBack(boolean softKeyboard) {
 		clearEdit();
-		if (softkeybord) {
-			softKeybordShow(false);
+		if (softKeyboard) {
+			softKeyboardShow(false);
 		}
 	}
 
@@ -200,7 +200,7 @@ public class InfoListSearch implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SHOW_HIDE_INPUT:
-				softKeybordShow(true);
+				softKeyboardShow(true);
 				break;
 			}
 		}
@@ -267,7 +267,7 @@ public class InfoListSearch implements View.OnClickListener {
 	private View.OnTouchListener touchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			softKeybordShow(false);
+			softKeyboardShow(false);
 			// Returning false only hides the keyboard and leaves scrolling and item clicks to the
 			// list.
 			return false;
@@ -285,7 +285,7 @@ public class InfoListSearch implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.home_search_dosearcher_button:
-			softKeybordShow(false);
+			softKeyboardShow(false);
 			// The button's tag, set in showSearchDo, decides whether it searches or closes the
 			// dialog.
 			if (TAG_SEARCH.equals(v.getTag())) {
@@ -298,7 +298,7 @@ public class InfoListSearch implements View.OnClickListener {
 			break;
 		case R.id.search_del_btn:
 			clearEdit();
-			softKeybordShow(true);
+			softKeyboardShow(true);
 			break;
 		case R.id.TransitionDialogBackground:
 			onSearchBack(true);
@@ -356,7 +356,7 @@ public class InfoListSearch implements View.OnClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// 隐藏软键盘 (hide the soft keyboard).
-			softKeybordShow(false); // 隐藏软键盘
+			softKeyboardShow(false); // 隐藏软键盘
 			String searcherItem = mSearchList.get(position);
 			String text="";
 			if(!TextUtils.isEmpty(searcherItem)){

@@ -20,11 +20,11 @@ public class JumpManager {
 	public static void jumpActivity(Context context, JumpAction jumpAction) {
 		String action = jumpAction.getAction();
 		if (ACTION_LIST.equals(action)) {
-			CategoryListActivity.startCateGoryListActiivty(context, jumpAction.getUrl(), jumpAction.getTtile());
+			CategoryListActivity.startCategoryListActivity(context, jumpAction.getUrl(), jumpAction.getTitle());
 		} else if (ACTION_DETAIL.equals(action)) {
 			DetailActivity.startActivity(context, jumpAction.getUrl());
 		} else if (ACTION_WEB.equals(action)) {
-			WebActivity.startWebActiivty(context, jumpAction.getUrl(), jumpAction.getTtile());
+			WebActivity.startWebActivity(context, jumpAction.getUrl(), jumpAction.getTitle());
 		} else {
 			LogUtils.d("unknown jump action:" + action);
 		}

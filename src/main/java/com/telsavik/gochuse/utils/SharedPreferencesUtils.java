@@ -43,11 +43,11 @@ public class SharedPreferencesUtils {
     }
 
 
-    public static String getRrfreshDate(Context context, String channelCode) {
+    public static String getRefreshDate(Context context, String channelCode) {
         return getSharedPreferences(context).getString(REFRESH_DATE + channelCode, "");
     }
 
-    public static void saveRrfreshDate(Context context, String channelCode, String state) {
+    public static void saveRefreshDate(Context context, String channelCode, String state) {
         SharedPreferences.Editor editor = getSharedPreferences(context).edit();
         editor.putString(REFRESH_DATE + channelCode, state);
         editor.commit();

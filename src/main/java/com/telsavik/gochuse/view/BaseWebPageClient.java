@@ -87,7 +87,7 @@ public abstract class BaseWebPageClient {
         mWebView.goBack();
     }
 
-    public void clearCahe(boolean isClear) {
+    public void clearCache(boolean isClear) {
         mWebView.clearCache(isClear);
     }
 

@@ -45,11 +45,11 @@ public class CsWebview extends SweetWebView {
 		}
 	}
 
-	public OnPageStartListener getOnPageStartLinstener() {
+	public OnPageStartListener getOnPageStartListener() {
 		return mOnPageStartListener;
 	}
 
-	public void setOnPageStartLinstener(OnPageStartListener onPageStartListener) {
+	public void setOnPageStartListener(OnPageStartListener onPageStartListener) {
 		mOnPageStartListener = onPageStartListener;
 	}
 

@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
  */
 public class FlingableRelativeLayout extends RelativeLayout {
 
-	public interface OnGestrueDetectedListener {
+	public interface OnGestureDetectedListener {
 		void flingLeft();
 
 		void flingRight();
 	}
 
-	private OnGestrueDetectedListener mListener;
+	private OnGestureDetectedListener mListener;
 
 	private final GestureDetector mGestureDetector;
 
@@ -39,7 +39,7 @@ public class FlingableRelativeLayout extends RelativeLayout {
 		});
 	}
 
-	public void setOnGestrueDetectedListener(OnGestrueDetectedListener listener) {
+	public void setOnGestureDetectedListener(OnGestureDetectedListener listener) {
 		mListener = listener;
 	}
 

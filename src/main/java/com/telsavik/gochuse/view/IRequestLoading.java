@@ -11,27 +11,27 @@ public abstract class IRequestLoading {
 	/**
 	 * 设置 文字
 	 */
-	public abstract void statuesToInLoading(String msg);
+	public abstract void statusToInLoading(String msg);
 
 	/**
 	 * 设置 文字
 	 */
-	public abstract void statuesToError(String msg);
+	public abstract void statusToError(String msg);
 
 	/**
 	 * 状态设为初始状态。
 	 */
-	public abstract void statuesToNormal();
+	public abstract void statusToNormal();
 
 	/**
 	 * 状态设置为"错误状态"。
 	 */
-	public abstract void statuesToError();
+	public abstract void statusToError();
 
 	/**
 	 * 状态设置为"加载状态"。
 	 */
-	public abstract void statuesToInLoading();
+	public abstract void statusToInLoading();
 
 	/**
 	 * 获取当前状态。

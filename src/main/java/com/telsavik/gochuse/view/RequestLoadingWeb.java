@@ -42,30 +42,30 @@ public class RequestLoadingWeb extends IRequestLoading {
 	}
 
 	@Override
-	public void statuesToInLoading(String msg) {
+	public void statusToInLoading(String msg) {
 		mLoadingText.setText(msg);
 		show(STATUS_LOADING);
 	}
 
 	@Override
-	public void statuesToError(String msg) {
+	public void statusToError(String msg) {
 		mErrorText.setText(msg);
 		show(STATUS_ERROR);
 	}
 
 	@Override
-	public void statuesToNormal() {
+	public void statusToNormal() {
 		show(STATUS_NORMAL);
 	}
 
 	@Override
-	public void statuesToError() {
-		statuesToError(mDefaultErrorText.toString());
+	public void statusToError() {
+		statusToError(mDefaultErrorText.toString());
 	}
 
 	@Override
-	public void statuesToInLoading() {
-		statuesToInLoading(mDefaultLoadingText.toString());
+	public void statusToInLoading() {
+		statusToInLoading(mDefaultLoadingText.toString());
 	}
 
 	private void show(int status) {

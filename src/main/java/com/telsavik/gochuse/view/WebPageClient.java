@@ -98,7 +98,7 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
     private void handlePageFinished(int state){
     	if(state == 2){
     		mWebView.setVisibility(View.GONE);
-    		mRequestLoading.statuesToError();
+    		mRequestLoading.statusToError();
     		return;
     	}
     	mWebView.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
     	mWebView.setVisibility(View.INVISIBLE);
     	// This tolerates an unset RequestLoadingWeb, unlike most methods here.
     	if(mRequestLoading != null){
-    		mRequestLoading.statuesToError();
+    		mRequestLoading.statusToError();
     	}
     }
     
@@ -227,8 +227,8 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			if (mWebView.getOnPageStartLinstener() != null) {
-				mWebView.getOnPageStartLinstener().onPageStart(view);
+			if (mWebView.getOnPageStartListener() != null) {
+				mWebView.getOnPageStartListener().onPageStart(view);
 			}
 			// The ad-hiding script is injected on every page start, before status 1 marks the page
 			// as loading.
@@ -338,19 +338,19 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
 		// Text from setLoadingText takes precedence; null or empty text falls back to the default
 		// loading string resource.
 		if (!TextUtils.isEmpty(mLoadingTxt)) {
-			mRequestLoading.statuesToInLoading(mLoadingTxt);
+			mRequestLoading.statusToInLoading(mLoadingTxt);
 		} else {
-			mRequestLoading.statuesToInLoading(getContext().getResources().getString(R.string.request_loading_info));
+			mRequestLoading.statusToInLoading(getContext().getResources().getString(R.string.request_loading_info));
 		}
 	}
 
 
 	@Override
 	public void hideRequestLoading() {
-		mRequestLoading.statuesToNormal();
+		mRequestLoading.statusToNormal();
 	}
 
-	public void sendCookiByJS(String cookie){
+	public void sendCookieByJS(String cookie){
 		Log.d(TAG, "--home onPageFinished cookie set");
         // Escape for use inside a single-quoted JS string
         String escaped = cookie == null ? null : cookie.replace("\\", "\\\\").replace("'", "\\'");
@@ -365,9 +365,9 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
 	}
 
 	///////////////////////////////expose method////////////////////////////////
-	public void setOnPageStartLinstener(
-			CsWebview.OnPageStartListener onPageStartLinstener) {
-		mWebView.setOnPageStartLinstener(onPageStartLinstener);
+	public void setOnPageStartListener(
+			CsWebview.OnPageStartListener onPageStartListener) {
+		mWebView.setOnPageStartListener(onPageStartListener);
 	}
 
 	public void setPageOnFinishedListener(

@@ -56,7 +56,7 @@ public class GocsWebSetting {
 	 * enable built-in zoom controls and wide viewport in webview
 	 */
 
-	public void enableZoomSurpport() {
+	public void enableZoomSupport() {
 		mWebSettings.setBuiltInZoomControls(true);
 		mWebSettings.setUseWideViewPort(true);
 	}

@@ -576,7 +576,7 @@ public class GocsWebView extends FrameLayout implements IWebViewLoad,
      * Frees memory but leaves the view usable; destroyOnDestroy is what destroys it. Below API 19,
      * the in-memory cache is also cleared and disk files are kept.
      */
-    public void destory() {
+    public void destroy() {
         try {
             if (Build.VERSION.SDK_INT < 19) {
                 mWebView.clearCache(false);

@@ -37,7 +37,7 @@ public class SearchResultTest {
     // Job 11: the search web page loads the UTF-8 URL-encoded key and shows it as title.
     @Test
     public void searchPageLoadsTheEncodedKey() {
-        SearchWebActivity.startWebActiivty(app, "连衣裙 夏季");
+        SearchWebActivity.startWebActivity(app, "连衣裙 夏季");
         SearchWebActivity web = Robolectric.buildActivity(SearchWebActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("http://ai.m.taobao.com/search.html?q=%E8%BF%9E%E8%A1%A3%E8%A3%99+%E5%A4%8F%E5%AD%A3&pid=YOUR_TAOBAO_PID",

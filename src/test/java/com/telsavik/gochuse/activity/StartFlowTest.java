@@ -200,9 +200,9 @@ public class StartFlowTest {
         assertTrue(change.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         assertStored("3", "001");
-        SharedPreferencesUtils.saveRrfreshDate(ctx, "home", "12-16 21:07");
-        assertEquals("12-16 21:07", SharedPreferencesUtils.getRrfreshDate(ctx, "home"));
-        assertEquals("", SharedPreferencesUtils.getRrfreshDate(ctx, "search"));
+        SharedPreferencesUtils.saveRefreshDate(ctx, "home", "12-16 21:07");
+        assertEquals("12-16 21:07", SharedPreferencesUtils.getRefreshDate(ctx, "home"));
+        assertEquals("", SharedPreferencesUtils.getRefreshDate(ctx, "search"));
         assertStored("3", "001");
 
         shadowOf(index).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(change).getResultIntent());

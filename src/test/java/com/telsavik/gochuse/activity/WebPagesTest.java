@@ -99,7 +99,7 @@ public class WebPagesTest {
     @Test
     public void webPageShowsLoadingAndErrorViews() {
         String url = "http://h5.m.taobao.com/awp/base/cart.htm";
-        WebActivity.startWebActiivty(mFrom, url, "购物车");
+        WebActivity.startWebActivity(mFrom, url, "购物车");
         WebActivity web = Robolectric.buildActivity(WebActivity.class,
                 shadowOf(mFrom).getNextStartedActivity()).setup().get();
         GocsWebView gocs = web.findViewById(R.id.webview);

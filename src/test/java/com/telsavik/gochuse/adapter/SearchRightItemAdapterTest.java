@@ -59,8 +59,8 @@ public class SearchRightItemAdapterTest {
         assertEquals(View.VISIBLE, views[0].findViewById(R.id.search_item_cateheader).getVisibility());
         assertEquals(View.GONE, views[1].findViewById(R.id.search_item_cateheader).getVisibility());
         assertEquals(View.VISIBLE, views[2].findViewById(R.id.search_item_cateheader).getVisibility());
-        assertEquals(0, adapter.getPosFormKey("1"));
-        assertEquals(2, adapter.getPosFormKey("2"));
+        assertEquals(0, adapter.getPosFromKey("1"));
+        assertEquals(2, adapter.getPosFromKey("2"));
         View recycled = adapter.getView(1, views[0], list);
         assertEquals("半身裙", text(recycled, R.id.search_item_title_one));
         assertEquals(View.INVISIBLE, recycled.findViewById(R.id.search_item_two).getVisibility());

@@ -39,7 +39,7 @@ public class WebPageClientTest {
         List<WebView> started = new ArrayList<>();
         boolean[] errorTold = {false};
         List<WebView> finished = new ArrayList<>();
-        client.setOnPageStartLinstener(started::add);
+        client.setOnPageStartListener(started::add);
         client.setPageOnFinishedListener(finished::add);
         client.setOnErrorListener(() -> errorTold[0] = true);
         WebViewClient engine = shadowOf(web).getWebViewClient();
