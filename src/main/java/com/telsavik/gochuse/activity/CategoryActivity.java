@@ -52,7 +52,7 @@ public class CategoryActivity extends BaseActivity {
 		// The cached category JSON is read and parsed off the main thread. The list then reaches
 		// the grid only through the handler, because views must be touched on the UI thread. A
 		// read or parse failure is only logged, so the grid stays empty.
-		ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+		ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 			
 			@Override
 			public void run() {

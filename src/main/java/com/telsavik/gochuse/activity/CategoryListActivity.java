@@ -56,7 +56,7 @@ public class CategoryListActivity extends BaseActivity {
 
 	private IRequestLoading mRequestLoading;
 
-	private RequestDataTask taskFormMore;
+	private RequestDataTask taskForMore;
 
 	private FooterViewChanger mFooterViewChanger;
 
@@ -204,9 +204,9 @@ public class CategoryListActivity extends BaseActivity {
 	 */
 	private void requestMoreData(int page) {
 		// The previous load-more task is cancelled so two pages cannot both append.
-		AsyncTaskUtils.cancelTask(taskFormMore, true);
-		taskFormMore = new RequestDataTask();
-		taskFormMore.execute("" + page,url);
+		AsyncTaskUtils.cancelTask(taskForMore, true);
+		taskForMore = new RequestDataTask();
+		taskForMore.execute("" + page,url);
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public class CategoryListActivity extends BaseActivity {
 		}else
 		{
 			isSaveCache = true;
-			ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+			ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 
 				@Override
 				public void run() {
@@ -351,7 +351,7 @@ public class CategoryListActivity extends BaseActivity {
 			if (mPageNum != -1
 					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& lastVisibleIndex == mAdapter.getCount()
-					&& (taskFormMore == null || ConcurrentAsyncTask.Status.RUNNING != taskFormMore
+					&& (taskForMore == null || ConcurrentAsyncTask.Status.RUNNING != taskForMore
 							.getStatus())
 					&& 2 != mFooterViewChanger
 							.getFooterViewStatus()) {

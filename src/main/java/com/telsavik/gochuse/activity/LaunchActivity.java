@@ -40,11 +40,11 @@ public class LaunchActivity extends Activity{
 	
 	private void onBack(){
 		
-		final boolean isShowLeading = SharedPreferencesUtils
-				.isShowLeading(this);
-				// When the flag is false, the guide is opened and saveShowLeading is called.
+		final boolean leadingShown = SharedPreferencesUtils
+				.isLeadingShown(this);
+				// When the flag is false, the guide is opened and saveLeadingShown is called.
 				// Otherwise the user goes to sex selection if no sex is stored, or to the index.
-				if (isShowLeading) {
+				if (leadingShown) {
 					final String sex = SharedPreferencesUtils.getSex(this);
 					if (TextUtils.isEmpty(sex)) {
 						final Intent intent = new Intent(this,
@@ -57,7 +57,7 @@ public class LaunchActivity extends Activity{
 				} else {
 					final Intent intent = new Intent(this, LeadingActivity.class);
 					startActivity(intent);
-					SharedPreferencesUtils.saveShowLeading(this);
+					SharedPreferencesUtils.saveLeadingShown(this);
 				}
 				// Launch is finished in every branch, so back never returns to it.
 				finish();

@@ -46,7 +46,7 @@ public class SearchResultActivity extends BaseActivity {
     /**
      * Only one load runs at a time: each new request cancels this task before replacing it.
      */
-    private RequestDataTask                    taskFormMore;
+    private RequestDataTask                    taskForMore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class SearchResultActivity extends BaseActivity {
                 // visible.
                 if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == mAdapter.getCount()) {
                     // 当前没有正在执行的加载任务,且尚未加载到最后一页
-                    if ((null == taskFormMore || ConcurrentAsyncTask.Status.RUNNING != taskFormMore.getStatus())
+                    if ((null == taskForMore || ConcurrentAsyncTask.Status.RUNNING != taskForMore.getStatus())
                             && 2 != mFooterViewChanger.getFooterViewStatus()) {
                         LogUtils.d("mPageNum:" + mPageNum);
                         requestMoreData(mPageNum, searchKey);
@@ -129,17 +129,17 @@ public class SearchResultActivity extends BaseActivity {
 
     private void requestMoreData(int pageNum, String searchKey) {
         // Cancelling the pending task keeps two responses from appending pages out of order.
-        AsyncTaskUtils.cancelTask(taskFormMore, true);
-        taskFormMore = new RequestDataTask(false);
-        taskFormMore.execute("" + pageNum, searchKey);
+        AsyncTaskUtils.cancelTask(taskForMore, true);
+        taskForMore = new RequestDataTask(false);
+        taskForMore.execute("" + pageNum, searchKey);
     }
 
     private void requestFirstMoreData(String searchkey) {
-        AsyncTaskUtils.cancelTask(taskFormMore, true);
+        AsyncTaskUtils.cancelTask(taskForMore, true);
         // A refresh restarts from page 1, and its result replaces the adapter. A failed refresh
         // leaves mPageNum at the list still shown.
-        taskFormMore = new RequestDataTask(true);
-        taskFormMore.execute("1", searchkey);
+        taskForMore = new RequestDataTask(true);
+        taskForMore.execute("1", searchkey);
     }
 
     class RequestDataTask extends ConcurrentAsyncTask<String, Void, GoodsStruct> {

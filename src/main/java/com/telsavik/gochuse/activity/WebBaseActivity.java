@@ -22,8 +22,8 @@ public abstract class WebBaseActivity extends BaseActivity implements GocsWebVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View doView = getWindow().getDecorView();
-        configView(doView);
+        View decorView = getWindow().getDecorView();
+        configView(decorView);
         url = getIntent().getStringExtra("LOAD_URL");
 
         View backView = findViewById(R.id.web_goback);

@@ -18,7 +18,7 @@ public class LeadingViewPagerAdapter extends PagerAdapter {
 			.getSimpleName();
 
 	private LayoutInflater mInflater;
-	private int[] btn_color;// 每页的背景颜色
+	private int[] bgColors;// 每页的背景颜色
 	/**
 	 * Page views are cached by position after they are first inflated, so swiping back reuses the
 	 * same view until clearCache.
@@ -28,7 +28,7 @@ public class LeadingViewPagerAdapter extends PagerAdapter {
 	View.OnClickListener onClickJumpListener;// 进入按钮的点击回调函数
 
 	/**
-	 * pics and btn_color are indexed by the same position and must keep the same length, four
+	 * pics and bgColors are indexed by the same position and must keep the same length, four
 	 * here.
 	 */
 	final int[] pics = new int[] { R.drawable.leading_one, R.drawable.leading_two,
@@ -43,7 +43,7 @@ public class LeadingViewPagerAdapter extends PagerAdapter {
 		int color2 = mContext.getResources().getColor(R.color.leading_bg_2);
 		int color3 = mContext.getResources().getColor(R.color.leading_bg_3);
 		int color4 = mContext.getResources().getColor(R.color.leading_bg_4);
-		btn_color = new int[] { color1, color2, color3, color4 };
+		bgColors = new int[] { color1, color2, color3, color4 };
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class LeadingViewPagerAdapter extends PagerAdapter {
 			view = mInflater.inflate(R.layout.leading_image_view,
 					null);
 			view.findViewById(R.id.leading_image_bg).setBackgroundColor(
-					btn_color[position]);
+					bgColors[position]);
 			view.findViewById(R.id.leading_image).setBackgroundResource(
 					pics[position]);
 			views.put(position, view);

@@ -72,7 +72,7 @@ public class SearchItemAdapter extends BaseAdapter {
             convertView = mInflater.inflate(
                     R.layout.search_right_key_item_layout, parent, false);
             holder = new ViewHolder();
-            holder.holserHeader = convertView
+            holder.holderHeader = convertView
                     .findViewById(R.id.search_item_cateheader);
 
             holder.holderItemOne = new ViewHolderItem();
@@ -174,7 +174,7 @@ public class SearchItemAdapter extends BaseAdapter {
 
     private static class ViewHolder {
 
-        View holserHeader;
+        View holderHeader;
         ViewHolderItem holderItemOne;
         ViewHolderItem holderItemTwo;
         ViewHolderItem holderItemThree;

@@ -96,7 +96,7 @@ public class SearchRightItemAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.search_right_key_item_layout, parent, false);
 			viewHolder = new ViewHolder();
 
-			viewHolder.holserHeader = (View) convertView.findViewById(R.id.search_item_cateheader);
+			viewHolder.holderHeader = (View) convertView.findViewById(R.id.search_item_cateheader);
 
 			viewHolder.holderItemOne = new ViewHolderItem();
 			viewHolder.holderItemOne.mImage = (ImageView) convertView.findViewById(R.id.search_item_pic_one);
@@ -126,9 +126,9 @@ public class SearchRightItemAdapter extends BaseAdapter {
 		// still show a header from an earlier position.
 		String preCate = position - 1 >= 0 ? searchItemBeans.get(position - 1).getSearchCate() : " ";
 		if (!preCate.equals(searchItemBean.getSearchCate())) {
-			viewHolder.holserHeader.setVisibility(View.VISIBLE);
+			viewHolder.holderHeader.setVisibility(View.VISIBLE);
 		} else {
-			viewHolder.holserHeader.setVisibility(View.GONE);
+			viewHolder.holderHeader.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -213,7 +213,7 @@ public class SearchRightItemAdapter extends BaseAdapter {
 	 */
 	private static class ViewHolder {
 
-		View holserHeader;
+		View holderHeader;
 		ViewHolderItem holderItemOne;
 		ViewHolderItem holderItemTwo;
 		ViewHolderItem holderItemThree;

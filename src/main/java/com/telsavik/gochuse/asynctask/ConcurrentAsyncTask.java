@@ -59,7 +59,7 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
 				});
 			}
 		};
-		ThreadPoolManager.newInstance().addExecuteTask(mFuture);
+		ThreadPoolManager.getInstance().addExecuteTask(mFuture);
 		return this;
 	}
 

@@ -145,9 +145,9 @@ public class HomeFragment extends BaseFragment {
         adOperate = new ADOperate(getActivity());
         actualListView.addHeaderView(adOperate.getRootView());
 
-        View headtilte = inflater.inflate(R.layout.home_list_title, null);
-        headtilte.setClickable(true);
-        actualListView.addHeaderView(headtilte);
+        View headTitle = inflater.inflate(R.layout.home_list_title, null);
+        headTitle.setClickable(true);
+        actualListView.addHeaderView(headTitle);
 
         // Headers and the footer are added before setAdapter, which older ListView versions
         // require.
@@ -195,19 +195,19 @@ public class HomeFragment extends BaseFragment {
         // Runs only while no data is held. The cache is read and parsed off the main thread, and
         // the result reaches the UI through the handler. A parse exception is only logged.
         if (mGoodsStruct == null) {
-            ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+            ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 
                 @Override
                 public void run() {
                     CommonJsonReader jsonReader = new CommonJsonReader(getActivity(),
                             CommonJsonWriter.CacheType.CACHE_HOME);
                     String oldjson = jsonReader.readTextFile();
-                    GoodsStruct msg;
+                    GoodsStruct struct;
                     try {
-                        msg = new GoodsListParser().parse(oldjson);
+                        struct = new GoodsListParser().parse(oldjson);
                         Message handlerMsg = new Message();
                         handlerMsg.what = INIT_VIEW;
-                        handlerMsg.obj = msg;
+                        handlerMsg.obj = struct;
                         handler.sendMessage(handlerMsg);
                     } catch (Exception e) {
                         LogUtils.e(e.getMessage(), e);
@@ -250,13 +250,13 @@ public class HomeFragment extends BaseFragment {
         mRequestFSDataTask.execute();
     }
 
-    private RequestDataTask taskFormMore;
+    private RequestDataTask taskForMore;
 
     private void requestMoreData(int page) {
 
-        AsyncTaskUtils.cancelTask(taskFormMore, true);
-        taskFormMore = new RequestDataTask();
-        taskFormMore.execute(page);
+        AsyncTaskUtils.cancelTask(taskForMore, true);
+        taskForMore = new RequestDataTask();
+        taskForMore.execute(page);
     }
 
     private void initListView(GoodsStruct struct) {
@@ -279,14 +279,14 @@ public class HomeFragment extends BaseFragment {
         @Override
         protected GoodsStruct doInBackground(Integer... params) {
 
-            GoodsStruct msg = null;
+            GoodsStruct struct = null;
             try {
-                msg = HttpApi.getHomeData(params[0]);
+                struct = HttpApi.getHomeData(params[0]);
             } catch (Exception e) {
                 mException = e;
                 LogUtils.e(e.getMessage(), e);
             }
-            return msg;
+            return struct;
         }
 
         protected void onPostExecute(final GoodsStruct result) {
@@ -332,11 +332,11 @@ public class HomeFragment extends BaseFragment {
         @Override
         protected GoodsStruct doInBackground(Void... params) {
             String newJson;
-            GoodsStruct msg = null;
+            GoodsStruct struct = null;
             try {
                 JsonBean jsonBean = HttpApi.getHomeFSData();
                 newJson = jsonBean.getJson();
-                msg = new GoodsListParser().parse(newJson);
+                struct = new GoodsListParser().parse(newJson);
                 // The cache is written only after the new JSON parsed, so a failed parse keeps the
                 // previous cache.
                 CommonJsonWriter jsonWriter = new CommonJsonWriter(CommonJsonWriter.CacheType.CACHE_HOME);
@@ -345,7 +345,7 @@ public class HomeFragment extends BaseFragment {
                 exception = e;
                 LogUtils.e(e.getMessage(), e);
             }
-            return msg;
+            return struct;
         }
 
         @Override
@@ -406,8 +406,8 @@ public class HomeFragment extends BaseFragment {
                     if (lastVisibleIndex == (mAdapter.getCount())) {
                         // No second page request while one is still running. Footer status 2 (set
                         // after an empty page) stops automatic loading.
-                        if (taskFormMore == null
-                                || ConcurrentAsyncTask.Status.RUNNING != taskFormMore.getStatus()) {
+                        if (taskForMore == null
+                                || ConcurrentAsyncTask.Status.RUNNING != taskForMore.getStatus()) {
                             if (mFooterViewChanger.getFooterViewStatus() == 2) {
                             } else {
                                 LogUtils.d("mPageNum:" + mPageNum);

@@ -33,8 +33,8 @@ import java.util.HashMap;
  */
 public class SearchFragment extends BaseFragment{
 	
-	private ListView mSarchCateListView;
-	private ListView mSarchItemListView;
+	private ListView mSearchCateListView;
+	private ListView mSearchItemListView;
 	private SearchCateAdapter mSearchCateAdapter;
 	private SearchItemAdapter mSearchItemAdapter;
 	private SearchHotKeyBean searchHotKeyBean;
@@ -55,13 +55,13 @@ public class SearchFragment extends BaseFragment{
 			case INIT_VIEW:
 				searchHotKeyBean = (SearchHotKeyBean) msg.obj;
 				mSearchCateAdapter = new SearchCateAdapter(getActivity(), searchHotKeyBean.getSearchCateBeans());
-				mSarchCateListView.setAdapter(mSearchCateAdapter);
+				mSearchCateListView.setAdapter(mSearchCateAdapter);
 				// The first category is the initial selection, so an empty category list throws
 				// here.
 				String key = searchHotKeyBean.getSearchCateBeans().get(0).getKey();
 				mSearchItemAdapter = new SearchItemAdapter(getActivity(), searchHotKeyBean.getSearchItemPackBeanMaps().get(key));
 				mSearchItemAdapter.setOnViewClickListener(onSearchItemClickListener);
-				mSarchItemListView.setAdapter(mSearchItemAdapter);
+				mSearchItemListView.setAdapter(mSearchItemAdapter);
 				break;
 
 			default:
@@ -94,8 +94,8 @@ public class SearchFragment extends BaseFragment{
             	SearchWebActivity.startWebActivity(getActivity(), searchText);
             }                
         });
-		mSarchCateListView = (ListView) view.findViewById(R.id.home_search_cate_listview);
-		mSarchCateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mSearchCateListView = (ListView) view.findViewById(R.id.home_search_cate_listview);
+		mSearchCateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -105,12 +105,12 @@ public class SearchFragment extends BaseFragment{
 				// Clicks are only possible once INIT_VIEW has set an adapter, so searchHotKeyBean
 				// is already assigned here.
 				mSearchItemAdapter = new SearchItemAdapter(getActivity(), searchHotKeyBean.getSearchItemPackBeanMaps().get(key));
-				mSarchItemListView.setAdapter(mSearchItemAdapter);
+				mSearchItemListView.setAdapter(mSearchItemAdapter);
 				mSearchItemAdapter.setOnViewClickListener(onSearchItemClickListener);
 				mSearchCateAdapter.setSelectPos(position);
 			}
 		});
-		mSarchItemListView = (ListView) view.findViewById(R.id.home_search_item_listview);
+		mSearchItemListView = (ListView) view.findViewById(R.id.home_search_item_listview);
 		
 		
 		return view;
@@ -130,7 +130,7 @@ public class SearchFragment extends BaseFragment{
 		// Adapters are fields and outlive a recreated view. When they exist they are reattached
 		// instead of reading the cache again.
 		if (mSearchCateAdapter == null) {
-			ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+			ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 
 				@Override
 				public void run() {
@@ -153,8 +153,8 @@ public class SearchFragment extends BaseFragment{
 				}
 			});
 		} else {
-			mSarchCateListView.setAdapter(mSearchCateAdapter);
-			mSarchItemListView.setAdapter(mSearchItemAdapter);
+			mSearchCateListView.setAdapter(mSearchCateAdapter);
+			mSearchItemListView.setAdapter(mSearchItemAdapter);
 		}
 	}
 	

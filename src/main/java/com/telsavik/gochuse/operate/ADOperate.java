@@ -141,14 +141,14 @@ public class ADOperate extends BaseOperate{
 			}
 			if (view != null) {
 				// A final copy lets each listener capture this iteration's bean.
-				final AdBean caterory = adBean;
+				final AdBean ad = adBean;
 				view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						JumpManager.jumpActivity(getContext(), caterory);
+						JumpManager.jumpActivity(getContext(), ad);
 						 HashMap<String, String> hashmap = new HashMap<String, String>();  
-				         hashmap.put("ad_click", caterory.getTitle());
+				         hashmap.put("ad_click", ad.getTitle());
 				         MobclickAgent.onEventValue(getContext(), "ad_click", hashmap, 0);   
 					}
 				});

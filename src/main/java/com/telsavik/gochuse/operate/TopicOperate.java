@@ -138,14 +138,14 @@ public class TopicOperate extends BaseOperate{
 		}
 		if (view != null) {
 			// A final copy lets each listener capture this iteration's category.
-			final GoodsCategory category2 = category;
+			final GoodsCategory topic = category;
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					CategoryListActivity.startCategoryListActivity(getContext(), category2.getmTargetUrl(), category2.getmCategoryTitle());
+					CategoryListActivity.startCategoryListActivity(getContext(), topic.getmTargetUrl(), topic.getmCategoryTitle());
 					 HashMap<String, String> hashmap = new HashMap<String, String>();  
-			         hashmap.put("topic_click", category2.getmCategoryTitle());
+			         hashmap.put("topic_click", topic.getmCategoryTitle());
 			         MobclickAgent.onEventValue(getContext(), "topic_click", hashmap, 0);   
 				}
 			});

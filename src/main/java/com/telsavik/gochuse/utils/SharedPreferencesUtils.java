@@ -53,14 +53,14 @@ public class SharedPreferencesUtils {
         editor.commit();
     }
 
-    public static boolean isShowLeading(Context context) {
+    public static boolean isLeadingShown(Context context) {
         return getSharedPreferences(context).getBoolean(SHOW_LEADING, false);
     }
 
     /**
      * This only ever sets the flag to true. Nothing in this class clears it back to false.
      */
-    public static void saveShowLeading(Context context) {
+    public static void saveLeadingShown(Context context) {
         SharedPreferences.Editor editor = getSharedPreferences(context).edit();
         editor.putBoolean(SHOW_LEADING, true);
         editor.commit();

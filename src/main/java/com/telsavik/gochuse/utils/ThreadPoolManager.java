@@ -12,7 +12,7 @@ public class ThreadPoolManager {
 
 	private final ExecutorService mPool = Executors.newCachedThreadPool();
 
-	public static ThreadPoolManager newInstance() {
+	public static ThreadPoolManager getInstance() {
 		return sInstance;
 	}
 

@@ -66,7 +66,7 @@ public class GocsWebView extends FrameLayout implements IWebViewLoad,
     protected SweetWebView mWebView;
     private WebLoadingView mLoadingView;
 
-    protected FrameLayout mWebViewLayou;
+    protected FrameLayout mWebViewLayout;
     private FrameLayout mInterceptTouchLayout;
 
     private GocsWebSetting mWebSetting;
@@ -109,12 +109,12 @@ public class GocsWebView extends FrameLayout implements IWebViewLoad,
     private void initWebView(Context context) {
         mWebView = createWebView(context);
         mWebSetting = new GocsWebSetting(mWebView.getSettings());
-        mWebViewLayou = new FrameLayout(context);
+        mWebViewLayout = new FrameLayout(context);
         // The web view has its own container so setVisibility can hide the page while the loading
         // and error views stay visible.
-        mWebViewLayou.addView(mWebView, FrameLayout.LayoutParams.MATCH_PARENT,
+        mWebViewLayout.addView(mWebView, FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        addView(mWebViewLayou, new LinearLayout.LayoutParams(
+        addView(mWebViewLayout, new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setDefaultClient();
         mWebSetting.setDefaultSetting();
@@ -755,7 +755,7 @@ public class GocsWebView extends FrameLayout implements IWebViewLoad,
     @Override
     public void setVisibility(int visibility) {
         // Only the web view container changes; loading and error views stay as they are
-        mWebViewLayou.setVisibility(visibility);
+        mWebViewLayout.setVisibility(visibility);
     }
 
     public void setShowErrorOnReceiveError(boolean show) {
