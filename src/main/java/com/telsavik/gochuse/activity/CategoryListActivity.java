@@ -78,9 +78,7 @@ public class CategoryListActivity extends BaseActivity {
 
 		@Override
 		protected void onPreExecute() {
-			// Footer codes used in this class: 3 while loading, 0 after a page arrives, 2 when a
-			// page comes back empty (no more data), 1 on error.
-			mFooterViewChanger.changeFooterStatus(3);
+			mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUESTING_NEXTPAGE);
 		}
 
 		@Override
@@ -103,20 +101,20 @@ public class CategoryListActivity extends BaseActivity {
 			// leaving.
 			if (!isFinishing()) {
 				if (mException == null) {
-					// A null result with no exception changes nothing, and the footer stays at 3.
+					// A null result with no exception changes nothing, and the footer keeps its loading state.
 					if (result != null) {
 						if (result.getmGoodsBeanList().size() > 0) {
 							mAdapter.addData(result.getmGoodsBeanList());
 							mFooterViewChanger
-									.changeFooterStatus(0);
+									.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUEST_FINISH);
 							mPageNum++;
 						} else {
 							mFooterViewChanger
-									.changeFooterStatus(2);
+									.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_GONE);
 						}
 					}
 				} else {
-					mFooterViewChanger.changeFooterStatus(1);
+					mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REFRESH);
 				}
 			}
 		}
@@ -170,7 +168,7 @@ public class CategoryListActivity extends BaseActivity {
 		protected void onPostExecute(GoodsStruct result) {
 			// The pull header and the footer are reset on every outcome, including failure.
 			mPullRefreshListView.onRefreshComplete();
-			mFooterViewChanger.changeFooterStatus(0);
+			mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUEST_FINISH);
 			if (result != null) {
 				String label = DateUtils.formatDateTime(
 						CategoryListActivity.this, System.currentTimeMillis(),
@@ -353,7 +351,7 @@ public class CategoryListActivity extends BaseActivity {
 					&& lastVisibleIndex == mAdapter.getCount()
 					&& (taskForMore == null || ConcurrentAsyncTask.Status.RUNNING != taskForMore
 							.getStatus())
-					&& 2 != mFooterViewChanger
+					&& FooterViewChanger.LIST_FOOTER_MODE_GONE != mFooterViewChanger
 							.getFooterViewStatus()) {
 				LogUtils.d("mPageNum:" + mPageNum);
 				requestMoreData(mPageNum);

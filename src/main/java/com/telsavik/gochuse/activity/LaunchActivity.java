@@ -49,7 +49,7 @@ public class LaunchActivity extends Activity{
 					if (TextUtils.isEmpty(sex)) {
 						final Intent intent = new Intent(this,
 								SexSelectActivity.class);
-						intent.putExtra("FROM_INDEX", true);
+						intent.putExtra(SexSelectActivity.FROM_INDEX, true);
 						startActivity(intent);
 					} else {
 						startActivity(new Intent(this, IndexActivity.class));

@@ -132,7 +132,7 @@ public class LeadingActivity extends BaseActivity implements ViewSwitcher.ViewFa
 		if (TextUtils.isEmpty(sex)) {
 			final Intent intent = new Intent(this,
 					SexSelectActivity.class);
-			intent.putExtra("FROM_INDEX", true);
+			intent.putExtra(SexSelectActivity.FROM_INDEX, true);
 			startActivity(intent);
 		} else {
 			startActivity(new Intent(this, IndexActivity.class));

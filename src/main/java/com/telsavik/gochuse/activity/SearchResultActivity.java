@@ -109,7 +109,7 @@ public class SearchResultActivity extends BaseActivity {
                 if (scrollState == SCROLL_STATE_IDLE && lastVisibleIndex == mAdapter.getCount()) {
                     // 当前没有正在执行的加载任务,且尚未加载到最后一页
                     if ((null == taskForMore || ConcurrentAsyncTask.Status.RUNNING != taskForMore.getStatus())
-                            && 2 != mFooterViewChanger.getFooterViewStatus()) {
+                            && FooterViewChanger.LIST_FOOTER_MODE_GONE != mFooterViewChanger.getFooterViewStatus()) {
                         LogUtils.d("mPageNum:" + mPageNum);
                         requestMoreData(mPageNum, searchKey);
                     }
@@ -155,11 +155,11 @@ public class SearchResultActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             // The full-screen loader appears only before the first list exists. Refreshes and
-            // later pages show footer status 3 instead.
+            // later pages show the footer's loading state instead.
             if (isFirst && mAdapter == null) {
                 mRequestLoading.statusToInLoading();
             } else {
-                mFooterViewChanger.changeFooterStatus(3);
+                mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUESTING_NEXTPAGE);
             }
         }
 
@@ -201,11 +201,11 @@ public class SearchResultActivity extends BaseActivity {
                         mAdapter = new HomeListAdapter(SearchResultActivity.this);
                         mPullRefreshListView.setAdapter(mAdapter);
                         mAdapter.addData(result.getmGoodsBeanList());
-                        mFooterViewChanger.changeFooterStatus(0);
+                        mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUEST_FINISH);
                         mPageNum = 2;
                         mRequestLoading.statusToNormal();
                     } else {
-                        mFooterViewChanger.changeFooterStatus(2);
+                        mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_GONE);
                         mRequestLoading.statusToError("搜索无结果");
                     }
                 } else {
@@ -218,14 +218,14 @@ public class SearchResultActivity extends BaseActivity {
                     if (result != null) {
                         if (result.getmGoodsBeanList().size() > 0) {
                             mAdapter.addData(result.getmGoodsBeanList());
-                            mFooterViewChanger.changeFooterStatus(0);
+                            mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUEST_FINISH);
                             mPageNum++;
                         } else {
-                            mFooterViewChanger.changeFooterStatus(2);
+                            mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_GONE);
                         }
                     }
                 } else {
-                    mFooterViewChanger.changeFooterStatus(1);
+                    mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REFRESH);
                 }
             }
         }

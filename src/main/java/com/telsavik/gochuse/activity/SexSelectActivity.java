@@ -141,8 +141,8 @@ public class SexSelectActivity extends BaseActivity implements View.OnClickListe
 			mTempSelectText = shuaigeText;
 			break;
 		case R.id.sex_ok_btn:
-			// -1 is Activity.RESULT_OK. It is set before closing so the caller receives it.
-			setResult(-1, new Intent());
+			// The result is set before closing so the caller receives it.
+			setResult(RESULT_OK, new Intent());
 			onBackPressed();
 			break;
 		default:
@@ -152,7 +152,7 @@ public class SexSelectActivity extends BaseActivity implements View.OnClickListe
 		// The OK button already closes in its own case; this covers the option taps in index mode,
 		// where nothing lies beneath this screen, so the index is opened.
 		if (fromIndex && v.getId() != R.id.sex_ok_btn) {
-			setResult(-1, new Intent());
+			setResult(RESULT_OK, new Intent());
 			v.setSelected(true);
 			startActivity(new Intent(this, IndexActivity.class));
 			onBackPressed();

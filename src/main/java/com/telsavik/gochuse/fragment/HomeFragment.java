@@ -273,7 +273,7 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
-            mFooterViewChanger.changeFooterStatus(3);
+            mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUESTING_NEXTPAGE);
         }
 
         @Override
@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment {
             // Results are dropped once the fragment is detached or its activity is finishing.
             if (getActivity() != null && !getActivity().isFinishing() && !isDetached()) {
                 if (mException != null) {
-                    mFooterViewChanger.changeFooterStatus(1);
+                    mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REFRESH);
                 } else {
                     if (result != null) {
                         // A page is appended only after a first screen exists. mPageNum grows only
@@ -303,10 +303,10 @@ public class HomeFragment extends BaseFragment {
                         if (result.getmGoodsBeanList().size() > 0 && mGoodsStruct != null) {
                             mGoodsStruct.getmGoodsBeanList().addAll(result.getmGoodsBeanList());
                             mAdapter.addData(result.getmGoodsBeanList());
-                            mFooterViewChanger.changeFooterStatus(0);
+                            mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUEST_FINISH);
                             mPageNum++;
                         } else {
-                            mFooterViewChanger.changeFooterStatus(2);
+                            mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_GONE);
                         }
                     }
                 }
@@ -360,7 +360,7 @@ public class HomeFragment extends BaseFragment {
                 mPageNum = 1;
             }
             mPullRefreshListView.onRefreshComplete();
-            mFooterViewChanger.changeFooterStatus(0);
+            mFooterViewChanger.changeFooterStatus(FooterViewChanger.LIST_FOOTER_MODE_REQUEST_FINISH);
             if (result != null) {
                 // Pull labels show the time of the last successful refresh.
                 String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
@@ -404,11 +404,11 @@ public class HomeFragment extends BaseFragment {
                     // goods, 1 footer, with positions 15 to 24 visible: 15 + 10 - 4 - 1 = 20,
                     // which is the adapter count.
                     if (lastVisibleIndex == (mAdapter.getCount())) {
-                        // No second page request while one is still running. Footer status 2 (set
-                        // after an empty page) stops automatic loading.
+                        // No second page request while one is still running. The no-more footer
+                        // (set after an empty page) stops automatic loading.
                         if (taskForMore == null
                                 || ConcurrentAsyncTask.Status.RUNNING != taskForMore.getStatus()) {
-                            if (mFooterViewChanger.getFooterViewStatus() == 2) {
+                            if (mFooterViewChanger.getFooterViewStatus() == FooterViewChanger.LIST_FOOTER_MODE_GONE) {
                             } else {
                                 LogUtils.d("mPageNum:" + mPageNum);
                                 /**

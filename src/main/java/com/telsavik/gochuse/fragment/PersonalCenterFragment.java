@@ -47,12 +47,12 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     public void onResume() {
         super.onResume();
         String headType = SharedPreferencesUtils.getSex(getActivity());
-        // Values other than "1", "2" and "3" keep whatever image the layout sets.
-        if ("1".equals(headType)) {
+        // Any other value keeps whatever image the layout sets.
+        if (SexSelectActivity.SEX_KEY_LAMA.equals(headType)) {
             headImageView.setImageResource(R.drawable.center_head_lama);
-        } else if ("2".equals(headType)) {
+        } else if (SexSelectActivity.SEX_KEY_MEINV.equals(headType)) {
             headImageView.setImageResource(R.drawable.center_head_meinv);
-        } else if ("3".equals(headType)) {
+        } else if (SexSelectActivity.SEX_KEY_SHUAIGE.equals(headType)) {
             headImageView.setImageResource(R.drawable.center_head_shuaige);
         }
 

@@ -149,7 +149,7 @@ public class CateOperate extends BaseOperate{
 					public void onClick(View v) {
 						// The "MORE_CATE" id opens the full category screen and records no
 						// analytics event.
-						if ("MORE_CATE".equals(caterory.getmCategoryId())) {
+						if (GoodsCategory.MORE_CATE.equals(caterory.getmCategoryId())) {
 							getContext().startActivity(new Intent(getContext(), CategoryActivity.class));
 						} else {
 							CategoryListActivity.startCategoryListActivity(getContext(), caterory.getmTargetUrl(), caterory.getmCategoryTitle());

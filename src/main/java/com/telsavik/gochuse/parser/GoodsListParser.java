@@ -75,7 +75,7 @@ public class GoodsListParser extends AbstractParser<GoodsStruct> {
                         // An id of "-1" is replaced by the marker "MORE_CATE"; only category_list
                         // does this, topic_list keeps ids as sent.
                         if("-1".equals(id)){
-                            goodsCategory.setmCategoryId("MORE_CATE");
+                            goodsCategory.setmCategoryId(GoodsCategory.MORE_CATE);
                         }else{
                             goodsCategory.setmCategoryId(goodsJson.getString("id"));
                         }

@@ -96,7 +96,7 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
 	}
     
     private void handlePageFinished(int state){
-    	if(state == 2){
+    	if(state == RequestLoadingWeb.STATUS_ERROR){
     		mWebView.setVisibility(View.GONE);
     		mRequestLoading.statusToError();
     		return;
@@ -230,17 +230,17 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
 			if (mWebView.getOnPageStartListener() != null) {
 				mWebView.getOnPageStartListener().onPageStart(view);
 			}
-			// The ad-hiding script is injected on every page start, before status 1 marks the page
-			// as loading.
+			// The ad-hiding script is injected on every page start, before the page is marked as
+			// loading.
 			mWebView.loadUrl("javascript:" + js);
-			mRequestLoading.setStatus(1);
+			mRequestLoading.setStatus(RequestLoadingWeb.STATUS_LOADING);
 			mWebView.setUrl(url);
 			mIsReceiveError = false;
 		}
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			handlePageFinished(mIsReceiveError ? 2 : 0);
+			handlePageFinished(mIsReceiveError ? RequestLoadingWeb.STATUS_ERROR : RequestLoadingWeb.STATUS_NORMAL);
 			if (mWebView.getPageOnFinishedListener() != null) {
 				mWebView.getPageOnFinishedListener().onPageFinished(view);
 			}
@@ -380,9 +380,9 @@ public class WebPageClient extends BaseWebPageClient implements View.OnClickList
 	}
 	
 	public boolean inLoading() {
-		// Status 1 is the value onPageStarted sets, so this stays true from page start until the
-		// status changes.
-		return mRequestLoading.getStatus() == 1;
+		// STATUS_LOADING is the value onPageStarted sets, so this stays true from page start until
+		// the status changes.
+		return mRequestLoading.getStatus() == RequestLoadingWeb.STATUS_LOADING;
 	}
 	
 	public void setUrl(String url) {

@@ -578,7 +578,7 @@ public class GocsWebView extends FrameLayout implements IWebViewLoad,
      */
     public void destroy() {
         try {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 mWebView.clearCache(false);
             }
             mWebView.freeMemory();
@@ -611,7 +611,7 @@ public class GocsWebView extends FrameLayout implements IWebViewLoad,
             mWebView.setWebChromeClient(null);
             mWebView.setWebViewClient(null);
             mWebView.getSettings().setJavaScriptEnabled(false);
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 // Passing true clears the disk cache files as well.
                 mWebView.clearCache(true);
             }
