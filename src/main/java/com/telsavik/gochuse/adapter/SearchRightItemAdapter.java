@@ -65,8 +65,7 @@ public class SearchRightItemAdapter extends BaseAdapter {
 			String preCate = i - 1 >= 0 ? searchItemBeans.get(i - 1).getSearchCate() : " ";
 
 			if (!preCate.equals(currentCate)) {
-				String name = currentCate;
-				mKeyIndexer.put(name, i);
+				mKeyIndexer.put(currentCate, i);
 			}
 		}
 	}
@@ -96,22 +95,22 @@ public class SearchRightItemAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.search_right_key_item_layout, parent, false);
 			viewHolder = new ViewHolder();
 
-			viewHolder.holderHeader = (View) convertView.findViewById(R.id.search_item_cateheader);
+			viewHolder.holderHeader = convertView.findViewById(R.id.search_item_cateheader);
 
 			viewHolder.holderItemOne = new ViewHolderItem();
 			viewHolder.holderItemOne.mImage = (ImageView) convertView.findViewById(R.id.search_item_pic_one);
 			viewHolder.holderItemOne.mTitle = (TextView) convertView.findViewById(R.id.search_item_title_one);
-			viewHolder.holderItemOne.view = (View) convertView.findViewById(R.id.search_item_one);
+			viewHolder.holderItemOne.view = convertView.findViewById(R.id.search_item_one);
 
 			viewHolder.holderItemTwo = new ViewHolderItem();
 			viewHolder.holderItemTwo.mImage = (ImageView) convertView.findViewById(R.id.search_item_pic_two);
 			viewHolder.holderItemTwo.mTitle = (TextView) convertView.findViewById(R.id.search_item_title_two);
-			viewHolder.holderItemTwo.view = (View) convertView.findViewById(R.id.search_item_two);
+			viewHolder.holderItemTwo.view = convertView.findViewById(R.id.search_item_two);
 
 			viewHolder.holderItemThree = new ViewHolderItem();
 			viewHolder.holderItemThree.mImage = (ImageView) convertView.findViewById(R.id.search_item_pic_three);
 			viewHolder.holderItemThree.mTitle = (TextView) convertView.findViewById(R.id.search_item_title_three);
-			viewHolder.holderItemThree.view =(View) convertView.findViewById(R.id.search_item_three);
+			viewHolder.holderItemThree.view = convertView.findViewById(R.id.search_item_three);
 
 			convertView.setTag(viewHolder);
 

@@ -85,8 +85,7 @@ public class HomeFragment extends BaseFragment {
                         requestFSData();
                         break;
                     }
-                    GoodsStruct msgObj = (GoodsStruct) msg.obj;
-                    initListView(msgObj);
+                    initListView((GoodsStruct) msg.obj);
                     LogUtils.d("INIT_VIEW");
                     // Shows the pull header and fetches fresh data on top of the cached view
                     // (setRefreshing itself does not call the refresh listener).

@@ -42,8 +42,7 @@ public class ADOperate extends BaseOperate{
 	 */
 	@Override
 	protected View onCreateView(LayoutInflater mInflater) {
-		View view = mInflater.inflate(R.layout.home_ad_layout, null);
-		return view;
+		return mInflater.inflate(R.layout.home_ad_layout, null);
 	}
 
 	/* (non-Javadoc)

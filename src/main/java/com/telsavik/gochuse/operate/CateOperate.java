@@ -142,19 +142,18 @@ public class CateOperate extends BaseOperate{
 				}
 			}
 			if (view != null) {
-				final GoodsCategory caterory = category;
 				view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
 						// The "MORE_CATE" id opens the full category screen and records no
 						// analytics event.
-						if (GoodsCategory.MORE_CATE.equals(caterory.getmCategoryId())) {
+						if (GoodsCategory.MORE_CATE.equals(category.getmCategoryId())) {
 							getContext().startActivity(new Intent(getContext(), CategoryActivity.class));
 						} else {
-							CategoryListActivity.startCategoryListActivity(getContext(), caterory.getmTargetUrl(), caterory.getmCategoryTitle());
+							CategoryListActivity.startCategoryListActivity(getContext(), category.getmTargetUrl(), category.getmCategoryTitle());
 							 HashMap<String, String> hashmap = new HashMap<String, String>();  
-					         hashmap.put("cate_click", caterory.getmCategoryTitle());
+					         hashmap.put("cate_click", category.getmCategoryTitle());
 					         MobclickAgent.onEventValue(getContext(), "cate_click", hashmap, 0);   
 						}
 					}

@@ -41,8 +41,7 @@ public class TopicOperate extends BaseOperate{
 	 */
 	@Override
 	protected View onCreateView(LayoutInflater mInflater) {
-		View view = mInflater.inflate(R.layout.home_topic_layout, null);
-		return view;
+		return mInflater.inflate(R.layout.home_topic_layout, null);
 	}
 
 	/* (non-Javadoc)

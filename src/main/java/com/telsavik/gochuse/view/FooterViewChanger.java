@@ -3,7 +3,6 @@ package com.telsavik.gochuse.view;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.telsavik.gochuse.R;
@@ -74,7 +73,7 @@ public class FooterViewChanger {
         mLoadingView = mFootView.findViewById(R.id.next_page_layout);
         mRefreshView = mFootView.findViewById(R.id.next_page_layout_retry);
         mErrorText = (TextView) mFootView.findViewById(R.id.loading_error_text);
-        mLoadingProgress = (ProgressBar) mFootView.findViewById(R.id.loading_progress);
+        mLoadingProgress = mFootView.findViewById(R.id.loading_progress);
         mFooterText = (TextView) mFootView.findViewById(R.id.next_page);
     }
 

@@ -233,7 +233,7 @@ public class GocsWebView extends FrameLayout implements IWebViewLoad,
                 }
 
                 if (!mReceiveError && !processed) {
-                    showLoadingView((String) null);
+                    showLoadingView(null);
                     setVisibility(View.VISIBLE);
                     mPageLoadCallBack.onWebPageLoadStart();
                 }
@@ -519,7 +519,7 @@ public class GocsWebView extends FrameLayout implements IWebViewLoad,
         if (TextUtils.isEmpty(url)) {
             showErrorView();
         } else {
-            showLoadingView((String) null);
+            showLoadingView(null);
             // The URL is recorded before loading so that getUrl, reload and the main-document
             // check in shouldInterceptRequest all see it.
             mWebView.setUrl(url);
@@ -551,7 +551,7 @@ public class GocsWebView extends FrameLayout implements IWebViewLoad,
         if (TextUtils.isEmpty(baseUrl)) {
             showErrorView();
         } else {
-            showLoadingView((String) null);
+            showLoadingView(null);
             mWebView.setUrl(baseUrl);
             mWebView.pageUp(true);
             mWebView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, null);
@@ -669,7 +669,7 @@ public class GocsWebView extends FrameLayout implements IWebViewLoad,
     }
 
     public void showLoadingView() {
-        showLoadingView((String) null);
+        showLoadingView(null);
     }
 
     public void showLoadingView(String text) {
@@ -681,7 +681,7 @@ public class GocsWebView extends FrameLayout implements IWebViewLoad,
     }
 
     public void showErrorView() {
-        showErrorView((String) null);
+        showErrorView(null);
     }
 
     public void showErrorView(String text) {
