@@ -46,7 +46,7 @@ public class CategoryTest {
         server = TestSupport.startServer();
     }
 
-    // Job 7: the grid shows the ten bundled categories and each cell opens its list.
+    // The grid shows the ten bundled categories and each cell opens its list.
     @Test
     public void gridShowsBundledCategoriesAndOpensTheirLists() {
         for (int i = 0; i < NAMES.length; i++) {
@@ -57,7 +57,7 @@ public class CategoryTest {
         }
     }
 
-    // Job 8: a list opened from the grid loads page 1 from the server, caches it, pages to the end and opens a row.
+    // A list opened from the grid loads page 1 from the server, caches it, pages to the end and opens a row.
     @Test
     public void listLoadsCachesPagesAndOpensDetail() throws Exception {
         open(cell(2));

@@ -34,7 +34,7 @@ public class SearchResultTest {
         TestSupport.startServer();
     }
 
-    // Job 11: the search web page loads the UTF-8 URL-encoded key and shows it as title.
+    // The search web page loads the UTF-8 URL-encoded key and shows it as title.
     @Test
     public void searchPageLoadsTheEncodedKey() {
         SearchWebActivity.startWebActivity(app, "连衣裙 夏季");
@@ -45,7 +45,7 @@ public class SearchResultTest {
         assertEquals("连衣裙 夏季", ((TextView) web.findViewById(R.id.title)).getText().toString());
     }
 
-    // Job 12: the first page shows 6 goods; scrolling to the end and resting there appends page 2.
+    // The first page shows 6 goods; scrolling to the end and resting there appends page 2.
     @Test
     public void resultsLoadPageByPage() {
         ListView list = listOf(open("款"));
@@ -58,7 +58,7 @@ public class SearchResultTest {
         assertFalse(list.getAdapter().isEnabled(list.getCount() - list.getFooterViewsCount()));
     }
 
-    // Job 12: no match shows "搜索无结果"; server down shows the error page, and a tap retries.
+    // No match shows "搜索无结果"; server down shows the error page, and a tap retries.
     @Test
     public void emptyAndFailedSearchShowTheLoadingPage() throws Exception {
         SearchResultActivity none = open("飞机");

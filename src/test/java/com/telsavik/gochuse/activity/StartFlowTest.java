@@ -63,7 +63,7 @@ public class StartFlowTest {
         ctx = RuntimeEnvironment.getApplication();
     }
 
-    @Test // job 1: splash 1200 ms (back skips it), guide on first run, then identity choice or index
+    @Test // Splash 1200 ms (back skips it), guide on first run, then identity choice or index
     public void launchRoutesByStoredState() {
         Intent launcher = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         assertEquals(LaunchActivity.class.getName(), launcher.getComponent().getClassName());
@@ -96,7 +96,7 @@ public class StartFlowTest {
         assertStarted(IndexActivity.class, next());
     }
 
-    @Test // job 2: skip text, left fling on the last page and the last page's button leave the guide
+    @Test // Skip text, left fling on the last page and the last page's button leave the guide
     public void guideLeavesBySkipFlingAndButton() {
         Intent guideIntent = firstRunGuide();
 
@@ -152,7 +152,7 @@ public class StartFlowTest {
         }
     }
 
-    @Test // job 3: choice refused until made, saved with its header, first run goes on to the index,
+    @Test // Choice refused until made, saved with its header, first run goes on to the index,
           // a change from the personal centre returns OK to the index, whose home list refreshes for it
     public void identityChoiceSavedAndReturned() {
         Intent choiceIntent = firstRunChoice();
@@ -214,7 +214,7 @@ public class StartFlowTest {
                 "男款连帽卫衣 宽松运动套头衫", "氨基酸温和洗面奶 男女通用", "男士真皮休闲鞋 系带板鞋"), homeTitles(index));
     }
 
-    @Test // job 4: the three tabs add or show their fragment, hide the others and mark the tab selected
+    @Test // The three tabs add or show their fragment, hide the others and mark the tab selected
     public void indexTabsSwitchFragments() {
         IndexActivity index = build(IndexActivity.class, new Intent(ctx, IndexActivity.class));
         FragmentManager fm = index.getSupportFragmentManager();
@@ -253,7 +253,7 @@ public class StartFlowTest {
         }
     }
 
-    @Test // job 19: analytics events from a category block, a goods row, the detail page and the search box
+    @Test // Analytics events from a category block, a goods row, the detail page and the search box
     @Config(shadows = ShadowMobclickAgent.class)
     public void screensSendAnalyticsEvents() {
         assertEquals("YOUR_UMENG_APPKEY", AnalyticsConfig.getAppkey(ctx));

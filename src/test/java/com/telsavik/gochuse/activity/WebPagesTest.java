@@ -44,7 +44,7 @@ public class WebPagesTest {
         mFrom = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    // Job 13: a goods detail shows its URL under 宝贝详情; fromTm pushes the page, otherwise only the bar, below the title.
+    // A goods detail shows its URL under 宝贝详情; fromTm pushes the page, otherwise only the bar, below the title.
     @Test
     public void detailLoadsGoodsPage() {
         int titleHeight = mFrom.getResources().getDimensionPixelSize(R.dimen.title_full_height);
@@ -60,7 +60,7 @@ public class WebPagesTest {
         }
     }
 
-    // Job 14: the personal centre's web page: title, URL, back/forward/refresh buttons, back key through the history.
+    // The personal centre's web page: title, URL, back/forward/refresh buttons, back key through the history.
     @Test
     public void webPageNavigates() {
         Activity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
@@ -94,7 +94,7 @@ public class WebPagesTest {
         assertTrue(web.isFinishing());
     }
 
-    // Job 15: loading view while loading, error view on a page error or a time-out (told to the host); a tap on the error
+    // Loading view while loading, error view on a page error or a time-out (told to the host); a tap on the error
     // retries, offline it stays; a tmall address is loaded once with its ttid.
     @Test
     public void webPageShowsLoadingAndErrorViews() {

@@ -32,7 +32,7 @@ public class SearchRightItemAdapterTest {
             + key("半身裙", "meinvzhuang") + "]},{\"id\":\"2\",\"name\":\"男装\",\"hotKeysList\":["
             + key("衬衫", "nanzhuang") + "," + key("夹克", "nanzhuang") + "]}]";
 
-    // Job 18: hot keys in rows of up to three, a header on each category's first row, a tap hands over the key.
+    // Hot keys in rows of up to three, a header on each category's first row, a tap hands over the key.
     @Test
     public void rowsOfKeysUnderCategoryHeaders() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();

@@ -55,7 +55,7 @@ public class HomeFragmentTest {
         server = TestSupport.startServer();
     }
 
-    // Job 5: with no cache the first screen comes from the server: goods, blocks bound, answer cached, tip hidden by 3000 ms.
+    // With no cache the first screen comes from the server: goods, blocks bound, answer cached, tip hidden by 3000 ms.
     @Test
     public void firstScreenFromServerBindsBlocksAndCaches() throws Exception {
         open();
@@ -76,7 +76,7 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, tip.getVisibility());
     }
 
-    // Job 5: the cached goods show before the server's screen, which replaces them and the cache; a pull loads again.
+    // The cached goods show before the server's screen, which replaces them and the cache; a pull loads again.
     @Test
     public void cachedGoodsShowFirstThenServerAndPullReloads() throws Exception {
         String cached = "{\"inf\":[{\"title\":\"缓存里的裙子\"}]}";
@@ -96,7 +96,7 @@ public class HomeFragmentTest {
         assertEquals(6, TestSupport.goodsTitles(list).size());
     }
 
-    // Job 5: paging at the end of the list, the retry footer while the server is down, the end footer after the last page.
+    // Paging at the end of the list, the retry footer while the server is down, the end footer after the last page.
     @Test
     public void scrollingPagesWithRetryAndEndFooters() throws Exception {
         open();
@@ -125,7 +125,7 @@ public class HomeFragmentTest {
         assertEquals(42, TestSupport.goodsTitles(list).size());
     }
 
-    // Job 5: no cache and the server down: the error page, whose tap loads the goods once the server is back.
+    // No cache and the server down: the error page, whose tap loads the goods once the server is back.
     @Test
     public void errorPageRetryLoadsGoods() throws Exception {
         HttpApi.SERVER_URL = DOWN;
@@ -140,7 +140,7 @@ public class HomeFragmentTest {
         assertEquals(View.GONE, view(R.id.RequestLoadingLayout).getVisibility());
     }
 
-    // Job 6: taps on the category, "more", topic, ad blocks and a goods row open their screens.
+    // Taps on the category, "more", topic, ad blocks and a goods row open their screens.
     @Test
     public void blocksAndRowsOpenTheirScreens() throws Exception {
         open();
@@ -163,7 +163,7 @@ public class HomeFragmentTest {
         assertEquals(server + "item?id=2", goods.getStringExtra("LOAD_URL"));
     }
 
-    // Job 5: leaving the index drops a refresh answer that arrives afterwards and the tip's pending hide.
+    // Leaving the index drops a refresh answer that arrives afterwards and the tip's pending hide.
     @Test
     public void leavingDropsPendingWork() throws Exception {
         open();

@@ -53,7 +53,7 @@ public class PersonalCenterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test // job 16: the head image follows the stored identity; tapping it opens the identity choice
+    @Test // The head image follows the stored identity; tapping it opens the identity choice
     public void headImageFollowsIdentity() {
         ImageView head = index.findViewById(R.id.center_head);
         assertEquals(R.drawable.image_loading, shadowOf(head.getDrawable()).getCreatedFromResId());
@@ -71,7 +71,7 @@ public class PersonalCenterTest {
         assertEquals(SexSelectActivity.class.getName(), request.intent.getComponent().getClassName());
     }
 
-    @Test // job 16: cart, logistics, orders and favourites open WebActivity with their page and title
+    @Test // Cart, logistics, orders and favourites open WebActivity with their page and title
     public void webEntriesOpenTheirPages() {
         Object[][] entries = {
                 {R.id.personcenter_shoppingcar, "http://h5.m.taobao.com/awp/base/cart.htm", "购物车"},
@@ -90,7 +90,7 @@ public class PersonalCenterTest {
         }
     }
 
-    @Test // job 16: feedback, update check and cache clearing act in place; about opens its page
+    @Test // Feedback, update check and cache clearing act in place; about opens its page
     public void otherEntriesActOrOpenAbout() throws Exception {
         index.findViewById(R.id.personcenter_feedback).performClick();
         assertLoggedOnce("FeedbackAgent", "startFeedbackActivity IndexActivity");

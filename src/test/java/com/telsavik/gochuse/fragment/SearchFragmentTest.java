@@ -46,7 +46,7 @@ public class SearchFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 9: categories from search.json, keys three a row, category switch, key opens the search page.
+    // Categories from search.json, keys three a row, category switch, key opens the search page.
     @Test
     public void hotKeysFollowTheCategoryAndOpenTheSearchPage() {
         ListView cates = activity.findViewById(R.id.home_search_cate_listview);
@@ -70,7 +70,7 @@ public class SearchFragmentTest {
         assertSearchPageOpened("奶瓶");
     }
 
-    // Job 10: search box dialog: button states, delete, three ways to search, history order, clear.
+    // Search box dialog: button states, delete, three ways to search, history order, clear.
     @Test
     public void searchBoxSearchesAndKeepsHistory() {
         Dialog dialog = openSearchBox();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WebPageClientTest {
 
-    // Job 17: WebPageClient marks loading on page start, shows the page after a clean load, the error page after an error or a 45 s time-out.
+    // WebPageClient marks loading on page start, shows the page after a clean load, the error page after an error or a 45 s time-out.
     @Test
     public void pageClientFollowsLoads() {
         Context ctx = RuntimeEnvironment.getApplication();
