@@ -35,9 +35,9 @@ public abstract class WebBaseActivity extends BaseActivity implements GocsWebVie
         if (null != forwardView) {
             forwardView.setOnClickListener(this);
         }
-        View refreashView = findViewById(R.id.web_refreash);
-        if (null != refreashView) {
-            refreashView.setOnClickListener(this);
+        View refreshView = findViewById(R.id.web_refreash);
+        if (null != refreshView) {
+            refreshView.setOnClickListener(this);
         }
 
         // The overridable getRealUrl is called rather than the url field, so subclasses can build

@@ -68,14 +68,14 @@ public class ADOperate extends BaseOperate{
 		
 		for (int i = 0; i < adBeans.size(); i++) {
 			
-			TextView textLableView = null;
+			TextView textLabelView = null;
 			TextView textDesView = null;
 			ImageView imageView = null;
 			View view =null;
 			// Only four slots exist. Items past index 3 are still cast but bind to nothing.
 			switch (i) {
 			case 0:
-				textLableView = (TextView) getRootView().findViewById(
+				textLabelView = (TextView) getRootView().findViewById(
 						R.id.home_ad_lable_one_text);
 				textDesView = (TextView) getRootView().findViewById(
 						R.id.home_ad_des_one_text);
@@ -85,7 +85,7 @@ public class ADOperate extends BaseOperate{
 				break;
 
 			case 1:
-				textLableView = (TextView) getRootView().findViewById(
+				textLabelView = (TextView) getRootView().findViewById(
 						R.id.home_ad_lable_two_text);
 				textDesView = (TextView) getRootView().findViewById(
 						R.id.home_ad_des_two_text);
@@ -94,7 +94,7 @@ public class ADOperate extends BaseOperate{
 				view = getRootView().findViewById(R.id.home_ad_two_layout);
 				break;
 			case 2:
-				textLableView = (TextView) getRootView().findViewById(
+				textLabelView = (TextView) getRootView().findViewById(
 						R.id.home_ad_lable_three_text);
 				textDesView = (TextView) getRootView().findViewById(
 						R.id.home_ad_des_three_text);
@@ -103,7 +103,7 @@ public class ADOperate extends BaseOperate{
 				view = getRootView().findViewById(R.id.home_ad_three_layout);
 				break;
 			case 3:
-				textLableView = (TextView) getRootView().findViewById(
+				textLabelView = (TextView) getRootView().findViewById(
 						R.id.home_ad_lable_four_text);
 				textDesView = (TextView) getRootView().findViewById(
 						R.id.home_ad_des_four_text);
@@ -116,8 +116,8 @@ public class ADOperate extends BaseOperate{
 			}
 			// Every element must be an AdBean, or this cast throws.
 			adBean = (AdBean) adBeans.get(i);
-			if (textLableView != null) {
-				textLableView.setText(adBean.getLabel());
+			if (textLabelView != null) {
+				textLabelView.setText(adBean.getLabel());
 			}
 			
 			// An empty description leaves the text the layout already holds.

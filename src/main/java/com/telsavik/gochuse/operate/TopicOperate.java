@@ -65,7 +65,7 @@ public class TopicOperate extends BaseOperate{
 		GoodsCategory category;
 
 		for (int i = 0; i < goodsCategorys.size(); i++) {
-			TextView textLableView = null;
+			TextView textLabelView = null;
 			TextView textDesView = null;
 			ImageView imageView = null;
 			View view =null;
@@ -73,7 +73,7 @@ public class TopicOperate extends BaseOperate{
 		// Only four slots exist. Items past index 3 are cast but not shown.
 		switch (i) {
 		case 0:
-			textLableView = (TextView) rootView.findViewById(
+			textLabelView = (TextView) rootView.findViewById(
 					R.id.home_topic_one_lable_text);
 			textDesView = (TextView) rootView.findViewById(
 					R.id.home_topic_one_des_text);
@@ -83,7 +83,7 @@ public class TopicOperate extends BaseOperate{
 			break;
 
 		case 1:
-			textLableView = (TextView) rootView.findViewById(
+			textLabelView = (TextView) rootView.findViewById(
 					R.id.home_topic_two_lable_text);
 			textDesView = (TextView) rootView.findViewById(
 					R.id.home_topic_two_des_text);
@@ -92,7 +92,7 @@ public class TopicOperate extends BaseOperate{
 			view = rootView.findViewById(R.id.home_topic_two_layout);
 			break;
 		case 2:
-			textLableView = (TextView) rootView.findViewById(
+			textLabelView = (TextView) rootView.findViewById(
 					R.id.home_topic_three_lable_text);
 			textDesView = (TextView) rootView.findViewById(
 					R.id.home_topic_three_des_text);
@@ -101,7 +101,7 @@ public class TopicOperate extends BaseOperate{
 			view = rootView.findViewById(R.id.home_topic_three_layout);
 			break;
 		case 3:
-			textLableView = (TextView) rootView.findViewById(
+			textLabelView = (TextView) rootView.findViewById(
 					R.id.home_topic_four_lable_text);
 			textDesView = (TextView) rootView.findViewById(
 					R.id.home_topic_four_des_text);
@@ -114,8 +114,8 @@ public class TopicOperate extends BaseOperate{
 		}
 		// Every element must be a GoodsCategory, or this cast throws.
 		category = (GoodsCategory) goodsCategorys.get(i);
-		if (textLableView != null) {
-			textLableView.setText(category.getmCategoryTitle());
+		if (textLabelView != null) {
+			textLabelView.setText(category.getmCategoryTitle());
 		}
 		
 		// An empty description keeps the layout's existing text.

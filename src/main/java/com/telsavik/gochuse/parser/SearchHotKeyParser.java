@@ -64,8 +64,8 @@ public class SearchHotKeyParser extends AbstractParser<SearchHotKeyBean> {
                             itemBean = new SearchItemPackBean() ;
                             searchItemBeans.add(itemBean);
 
-                            ArrayList<SearchItemBean> searchItemBeans2 = new ArrayList<>();
-                            itemBean.setSearchItemBeans(searchItemBeans2);
+                            ArrayList<SearchItemBean> packItems = new ArrayList<>();
+                            itemBean.setSearchItemBeans(packItems);
                         }
 
                         JSONObject cateItemObject = cateItemArray.getJSONObject(j);
