@@ -83,16 +83,16 @@ public class CategoryListActivity extends BaseActivity {
 
 		@Override
 		protected GoodsStruct doInBackground(String... page) {
-			GoodsStruct o = null;
+			GoodsStruct struct = null;
 			try {
 				// page[0] is the page number and page[1] the category URL, in the order
 				// requestMoreData passes them.
-				o = HttpApi.getCateListData(page[0],page[1]);
+				struct = HttpApi.getCateListData(page[0],page[1]);
 			} catch (Exception e) {
 				mException = e;
 				LogUtils.e(e.getMessage(),e);
 			}
-			return o;
+			return struct;
 		}
 
 		@Override
